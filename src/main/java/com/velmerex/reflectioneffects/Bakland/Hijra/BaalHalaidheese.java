@@ -1,0 +1,116 @@
+package com.velmerex.reflectioneffects.Bakland.Hijra;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
+import com.velmerex.reflectioneffects.Benchod.Chodhru;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows stickers that are already on disk under <external storage><SDCardPath>Stickers/<sticker
+ * name>/<image name>.
+ */
+public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyViewHolder> {
+
+    public ArrayList<Chodhru> dataSet;
+    FudiDaTataa appPrefs;
+    private Context mContext;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView imageViewIcon;
+        ImageView download_icon;
+        FrameLayout LL_Progress;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
+            download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
+            LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+        }
+    }
+
+    public BaalHalaidheese(ArrayList<Chodhru> data, Context mContext) {
+        this.dataSet = data;
+        this.mContext = mContext;
+        appPrefs = new FudiDaTataa(mContext);
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_tab_image_card_row, parent, false);
+        MyViewHolder myViewHolder = new MyViewHolder(view);
+        return myViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(BaalHalaidheese.MyViewHolder holder, final int listPosition) {
+        holder.imageViewIcon.setTag(listPosition + "");
+
+        String StickerCName = dataSet.get(listPosition).getSticker();
+
+        // For example "Love Pack " becomes "Love%20Pack". That text is used as the folder name
+        // exactly as written; no decoding happens.
+        StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+
+        // This adapter never shows a download icon, because every item is expected to be stored
+        // locally.
+        holder.download_icon.setVisibility(View.GONE);
+
+        String path = Environment.getExternalStorageDirectory().toString();
+        File file = new File(path + Gashti.SDCardPath + "Stickers/" + StickerCName + "/" + dataSet.get(listPosition).getImages());
+
+        Uri bmpUriFrame = Uri.fromFile(file);
+        holder.imageViewIcon.setImageURI(bmpUriFrame);
+
+        // A new listener is attached on every bind and keeps the listPosition from that bind.
+        holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String StickerCName = dataSet.get(listPosition).getSticker();
+                    String Filename = dataSet.get(listPosition).getImages();
+                    StickerCName = StickerCName.trim();
+
+                    StickerCName.replaceAll(" ", "%20");
+
+                    // Only a sticker whose file exists is decoded and added. Otherwise the click
+                    // does nothing.
+                    if (Gashti.isStickersFileFound(StickerCName, Filename)) {
+                        String path = Environment.getExternalStorageDirectory().toString();
+                        File file = new File(path + Gashti.SDCardPath + "Stickers/" + StickerCName + "/" + dataSet.get(listPosition).getImages());
+
+                        Uri fileuri = Uri.fromFile(file);
+                        // The full-size file is decoded here. A decode failure is caught below and
+                        // only logged.
+                        BichiCharaPotla.AddSticker(MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), fileuri));
+                        BichiCharaPotla.displayAds();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.size();
+    }
+}
