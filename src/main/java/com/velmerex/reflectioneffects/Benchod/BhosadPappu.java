@@ -1,0 +1,19 @@
+package com.velmerex.reflectioneffects.Benchod;
+
+/** A background image of the square editor: its category folder and file name. */
+public class BhosadPappu {
+    private final String categoryName, imageName;
+
+    public BhosadPappu(String categoryName, String imageName) {
+        this.categoryName = categoryName;
+        this.imageName = imageName;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Facebook Audience Network's settings: test devices change nothing here. */
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}
