@@ -1,0 +1,128 @@
+package com.velmerex.reflectioneffects;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
+import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
+import com.velmerex.reflectioneffects.Bhadhava.Chutiya;
+import com.velmerex.reflectioneffects.Bhadhava.Gadha;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.Kanjar.Mamai;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** What the tests share: the app's folders, images and zips a run makes, downloads played. */
+final class Fixtures {
+
+    static File storage(String relative) {
+        return new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + relative);
+    }
+
+    /**
+     * External storage is a new folder in each test, but these classes keep it in a static field
+     * from the first test that loaded them: point them at this test's.
+     */
+    static void usePathOfThisTest() throws Exception {
+        for (Class<?> c : new Class<?>[]{Chutiya.class, Gadha.class, Mamai.class, Bodmash.class}) {
+            Field path = c.getDeclaredField("path");
+            path.setAccessible(true);
+            path.set(null, Environment.getExternalStorageDirectory().toString());
+        }
+    }
+
+    static Bitmap bitmap(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    static byte[] png(int color) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap(40, 40, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static File image(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(color));
+        }
+        return file;
+    }
+
+    /** A zip of images; a name ending in "/" is a folder. */
+    static File zip(File file, String... names) throws IOException {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                if (!name.endsWith("/")) {
+                    zip.write(png(0xFF336699));
+                }
+            }
+        }
+        return file;
+    }
+
+    static SooleMaga launch() {
+        SooleMaga activity = Robolectric.buildActivity(SooleMaga.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the image of the grid's or strip's cell. */
+    static void tapCell(Activity activity, int listId, int position, int imageId) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(imageId).performClick();
+        idle();
+    }
+
+    static ShadowDownloadManager downloads() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    static String lastDownloadUrl() {
+        ShadowDownloadManager downloads = downloads();
+        return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
+    }
+
+    /** The content server's part: the last queued download finishes, its file already in place. */
+    static void completeDownload() {
+        ShadowDownloadManager downloads = downloads();
+        long id = downloads.getRequestCount() - 1;
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+    }
+}
