@@ -21,6 +21,9 @@ import com.velmerex.reflectioneffects.Kanjar.Mamai;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -31,7 +34,27 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** What the tests share: the app's folders, images and zips a run makes, downloads played. */
-final class Fixtures {
+public final class Fixtures {
+
+    /**
+     * Android lets an app that targets SDK 22 download into any folder of external storage;
+     * Robolectric's request allows only the standard ones, as for apps that target SDK 29 and up.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
 
     static File storage(String relative) {
         return new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + relative);

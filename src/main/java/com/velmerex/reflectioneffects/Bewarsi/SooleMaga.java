@@ -14,7 +14,6 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
@@ -28,6 +27,8 @@ import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
 import com.velmerex.reflectioneffects.R;
+
+import java.io.InputStream;
 
 /**
  * The launcher: hosts the home menu, starts push registration, shows pushed messages while open,
@@ -78,14 +79,16 @@ public class SooleMaga extends FragmentActivity {
             return;
         }
         try {
-            Gashti.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+            InputStream in = getContentResolver().openInputStream(data.getData());
+            Gashti.bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (Cat == 2) {
                 startActivity(new Intent(this, MaanChod.class));
             } else if (Cat == 3) {
                 startActivity(new Intent(this, Lund.class));
             } else {
                 Gashti.FinalBitmap = Cat == 1 ? frame(new FudiDaTataa(this).getPipName()) : Gashti.bitmap;
-                showFragment(new Kanjari());
+                getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Kanjari()).addToBackStack(null).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,10 +108,6 @@ public class SooleMaga extends FragmentActivity {
         canvas.drawBitmap(Bitmap.createScaledBitmap(Gashti.bitmap, w, h, true), 0, 0, paint);
         new Canvas(frame).drawBitmap(photo, 0, 0, null);
         return frame;
-    }
-
-    private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, fragment).addToBackStack(null).commit();
     }
 
     @Override

@@ -1,0 +1,161 @@
+package com.velmerex.reflectioneffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.View;
+
+import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
+import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.Kanjar.Kanjari;
+import com.velmerex.reflectioneffects.Kanjar.MaanChod;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Fixtures.LegacyStorageRequest.class)
+public class FramesAndThemesTest {
+    SooleMaga home;
+
+    @Before
+    public void setUp() throws Exception {
+        Fixtures.usePathOfThisTest();
+        home = Fixtures.launch();
+        shadowOf(home).getNextStartedService();
+    }
+
+    @Test
+    public void frameIsDownloadedThenPickedForThePhoto() throws Exception {
+        Fixtures.click(home, R.id.imgphotoframe);
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        assertEquals(1, Fixtures.downloads().getRequestCount());
+        assertEquals(new FudiDaTataa(home).getDownloadURL() + "PhotoFrames/Frame1/Frame1.zip", Fixtures.lastDownloadUrl());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        Fixtures.zip(Fixtures.storage("frames/temp/Frame1.zip"), "Frame1/", "Frame1/frame.jpg", "Frame1/mask.png", "Frame1/preview.jpg");
+        Fixtures.completeDownload();
+        assertTrue(Gashti.isFrameFileFound("Frame1", "mask.png"));
+        assertFalse(Fixtures.storage("frames/temp/Frame1.zip").exists());
+
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        assertEquals(View.GONE, home.findViewById(R.id.download_icon).getVisibility());
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(1, SooleMaga.Cat);
+        assertEquals("Frame1", new FudiDaTataa(home).getPipName());
+    }
+
+    @Test
+    public void downloadsRunOneAtATimeInTapOrder() throws Exception {
+        Fixtures.click(home, R.id.imgphotoframe);
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        Fixtures.tapCell(home, R.id.mainPip, 2, R.id.ThemePreviewImage);
+        Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
+        Fixtures.tapCell(home, R.id.mainPip, 2, R.id.ThemePreviewImage);
+        assertEquals(1, Fixtures.downloads().getRequestCount());
+
+        Fixtures.zip(Fixtures.storage("frames/temp/Frame1.zip"), "Frame1/frame.jpg", "Frame1/mask.png");
+        Fixtures.completeDownload();
+        assertEquals(2, Fixtures.downloads().getRequestCount());
+        assertTrue(Fixtures.lastDownloadUrl().endsWith("PhotoFrames/Frame3/Frame3.zip"));
+    }
+
+    @Test
+    public void frameWithOnlyOneOfItsFilesIsDownloadedNotPicked() throws Exception {
+        Fixtures.image(Fixtures.storage("frames/Frame1/frame.jpg"), 0xFF000000);
+        Fixtures.click(home, R.id.imgphotoframe);
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        assertEquals(1, Fixtures.downloads().getRequestCount());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void themeIsDownloadedThenPickedForThePhoto() throws Exception {
+        Fixtures.click(home, R.id.imgwater);
+        Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
+        assertTrue(Fixtures.lastDownloadUrl().endsWith("Themes/Water2/Water2.zip"));
+
+        Fixtures.zip(Fixtures.storage("water/temp/Water2.zip"), "Water2/frame.png", "Water2/defcolor.jpg", "Water2/preview.jpg");
+        Fixtures.completeDownload();
+        Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals(2, SooleMaga.Cat);
+        assertEquals("Water2", new FudiDaTataa(home).getPipName());
+    }
+
+    /** Picks a photo of the colour, as the gallery would, for the category. */
+    private void pick(int cat, int color) throws Exception {
+        SooleMaga.Cat = cat;
+        SooleMaga.pickFromGallery();
+        Intent data = new Intent().setData(Uri.fromFile(Fixtures.image(Fixtures.storage("photo.png"), color)));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, data);
+        Fixtures.idle();
+    }
+
+    @Test
+    public void pickedPhotoOpensTheEditorOfItsCategory() throws Exception {
+        pick(2, Color.RED);
+        assertEquals(Color.RED, Gashti.bitmap.getPixel(0, 0));
+        assertEquals(MaanChod.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        pick(3, Color.RED);
+        assertEquals(Lund.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        pick(4, Color.BLUE);
+        assertSame(Gashti.bitmap, Gashti.FinalBitmap);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+    }
+
+    @Test
+    public void framedPhotoShowsOnlyThroughTheMask() throws Exception {
+        Fixtures.image(Fixtures.storage("frames/Frame1/frame.jpg"), Color.BLACK);
+        Bitmap mask = Fixtures.bitmap(40, 40, Color.TRANSPARENT);
+        new Canvas(mask).drawRect(0, 0, 20, 40, new Paint());
+        try (FileOutputStream out = new FileOutputStream(Fixtures.storage("frames/Frame1/mask.png"))) {
+            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new FudiDaTataa(home).setPipName("Frame1");
+        pick(1, Color.RED);
+        assertEquals(Color.RED, Gashti.FinalBitmap.getPixel(5, 20));
+        assertEquals(Color.BLACK, Gashti.FinalBitmap.getPixel(35, 20));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+    }
+
+    @Test
+    public void cancelledPickOpensNothing() {
+        Gashti.bitmap = null;
+        SooleMaga.Cat = 2;
+        SooleMaga.pickFromGallery();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(Gashti.bitmap);
+    }
+
+    @Test
+    public void unzipExtractsNestedFolders() throws Exception {
+        File zip = Fixtures.zip(Fixtures.storage("a.zip"), "top/", "top/inner/", "top/inner/deep/x.png", "y.png");
+        Gashti.unzip(zip, Fixtures.storage("out").getPath());
+        assertTrue(Fixtures.storage("out/top/inner/deep/x.png").isFile());
+        assertTrue(Fixtures.storage("out/y.png").isFile());
+    }
+}
