@@ -1,0 +1,76 @@
+package com.velmerex.reflectioneffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.Kanjar.Kanjari;
+import com.velmerex.reflectioneffects.Kanjar.MaanChod;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Fixtures.LegacyStorageRequest.class)
+public class WaterThemeEditorTest {
+    MaanChod editor;
+
+    @Before
+    public void setUp() throws Exception {
+        Fixtures.usePathOfThisTest();
+        Fixtures.image(Fixtures.storage("water/Water1/defcolor.jpg"), Color.BLUE);
+        Fixtures.image(Fixtures.storage("water/Water1/frame.png"), Color.TRANSPARENT);
+        Fixtures.image(Fixtures.storage("water/Water1/m1.jpg"), Color.BLACK);
+        // m2 is opaque on its left half only: the blended copy shows there, the photo elsewhere.
+        Bitmap mask = Fixtures.bitmap(40, 40, Color.TRANSPARENT);
+        new Canvas(mask).drawRect(0, 0, 20, 40, new Paint());
+        try (FileOutputStream out = new FileOutputStream(Fixtures.storage("water/Water1/m2.png"))) {
+            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gashti.bitmap = Fixtures.bitmap(40, 40, Color.rgb(200, 60, 60));
+        Gashti.BlurBitmapTemp = null;
+        Fixtures.launch();
+        new FudiDaTataa(org.robolectric.RuntimeEnvironment.getApplication()).setPipName("Water1");
+        editor = Robolectric.buildActivity(MaanChod.class).setup().get();
+        for (int i = 0; i < 100 && Gashti.BlurBitmapTemp == null; i++) {
+            Thread.sleep(20);
+            Fixtures.idle();
+        }
+    }
+
+    @Test
+    public void editorBlendsTheThemeThroughItsMasksAndHandsOnTheImage() {
+        int blended = Gashti.BlurBitmapTemp.getPixel(0, 0);
+        assertTrue(Color.blue(blended) > Color.red(blended));
+        float photoLuminosity = 0.3f * 200 + 0.59f * 60 + 0.11f * 60;
+        assertEquals(photoLuminosity, 0.3f * Color.red(blended) + 0.59f * Color.green(blended) + 0.11f * Color.blue(blended), 2);
+
+        Fixtures.click(editor, R.id.imgButtonImage);
+        Bitmap result = Gashti.FinalBitmap;
+        assertEquals(result.getWidth(), result.getHeight());
+        assertEquals(blended, result.getPixel(result.getWidth() / 4, result.getHeight() / 2));
+        assertEquals(Color.rgb(200, 60, 60), result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2));
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+    }
+
+    @Test
+    public void themeWithoutItsFilesIsDownloadedNotApplied() {
+        Fixtures.tapCell(editor, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        assertTrue(Fixtures.lastDownloadUrl().endsWith("Themes/Water2/Water2.zip"));
+        assertEquals("Water1", new FudiDaTataa(editor).getPipName());
+    }
+}
