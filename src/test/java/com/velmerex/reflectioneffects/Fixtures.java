@@ -16,6 +16,7 @@ import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.Bhadhava.Chutiya;
 import com.velmerex.reflectioneffects.Bhadhava.Gadha;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.Kanjar.Mamai;
 
@@ -106,7 +107,11 @@ public final class Fixtures {
         return file;
     }
 
+    /** The home menu, its content servers pointed at a closed port of this machine. */
     static SooleMaga launch() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(FudiDaTataa.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(FudiDaTataa.DOWNLOAD_URL, "http://127.0.0.1:9/")
+                .putString(FudiDaTataa.STICKERS_URL, "http://127.0.0.1:9/").commit();
         SooleMaga activity = Robolectric.buildActivity(SooleMaga.class).setup().get();
         idle();
         return activity;

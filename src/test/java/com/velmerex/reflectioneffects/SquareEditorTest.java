@@ -1,0 +1,111 @@
+package com.velmerex.reflectioneffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
+import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
+import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.Kanjar.Kanjari;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Fixtures.LegacyStorageRequest.class)
+public class SquareEditorTest {
+    Lund lund;
+    ViewGroup square;
+
+    @Before
+    public void setUp() throws Exception {
+        Fixtures.usePathOfThisTest();
+        Fixtures.image(Fixtures.storage("Backgrounds/bg1.jpg"), Color.BLUE);
+        Fixtures.image(Fixtures.storage("Stickers/Hearts/1.png"), Color.YELLOW);
+        Fixtures.launch();
+        Gashti.bitmap = Fixtures.bitmap(100, 50, Color.RED);
+        lund = Robolectric.buildActivity(Lund.class).setup().get();
+        Fixtures.idle();
+        square = (ViewGroup) lund.findViewById(R.id.FL_ImageFinal);
+    }
+
+    private static Bitmap background() {
+        return ((BitmapDrawable) BichiCharaPotla.imageViewBlur.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void colourBackgroundAndStickerChangeTheSquare() {
+        assertNotNull(background());
+        Fixtures.tapCell(lund, R.id.Color_recycler_view, 2, R.id.imgPIPFramePreview);
+        assertNull(background());
+        assertEquals(Color.RED, ((ColorDrawable) BichiCharaPotla.imageViewBlur.getBackground()).getColor());
+
+        Fixtures.tapCell(lund, R.id.Background_recycler_view, 0, R.id.imgPIPFramePreview);
+        assertNotNull(background());
+
+        Fixtures.tapCell(lund, R.id.Sticker_recycler_view, 0, R.id.imgPIPFramePreview);
+        assertEquals(3, square.getChildCount());
+
+        Fixtures.click(lund, R.id.imgButtonImage);
+        assertEquals(Gashti.FinalBitmap.getWidth(), Gashti.FinalBitmap.getHeight());
+        assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+    }
+
+    @Test
+    public void stickerNotOnStorageIsNotAdded() {
+        Fixtures.tapCell(lund, R.id.Sticker_recycler_view, 1, R.id.imgPIPFramePreview);
+        assertEquals(2, square.getChildCount());
+    }
+
+    @Test
+    public void backgroundsDownloadOneAtATime() throws Exception {
+        Fixtures.tapCell(lund, R.id.Background_recycler_view, 1, R.id.imgPIPFramePreview);
+        Fixtures.tapCell(lund, R.id.Background_recycler_view, 2, R.id.imgPIPFramePreview);
+        assertEquals(1, Fixtures.downloads().getRequestCount());
+        assertEquals("http://127.0.0.1:9/Backgrounds/bg2.jpg", Fixtures.lastDownloadUrl());
+
+        Fixtures.image(Fixtures.storage("Backgrounds/bg2.jpg"), Color.GREEN);
+        Fixtures.completeDownload();
+        assertEquals("http://127.0.0.1:9/Backgrounds/bg3.jpg", Fixtures.lastDownloadUrl());
+        assertTrue(Gashti.isFileFound("Backgrounds", "bg2.jpg"));
+    }
+
+    @Test
+    public void stickerPackDownloadsAndItsStickersBecomeAddable() throws Exception {
+        Fixtures.click(lund, R.id.btnStickers);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Fixtures.idle();
+        assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Bodmash);
+        assertEquals("Hearts", ((TextView) lund.findViewById(R.id.txtCategoryName)).getText().toString());
+
+        Fixtures.click(lund, R.id.btnDownload);
+        assertEquals(new FudiDaTataa(lund).getStickersDataURL() + "Stickers/Hearts/Hearts.zip", Fixtures.lastDownloadUrl());
+        Fixtures.zip(Fixtures.storage("Stickers/temp/Hearts"), "1.png", "2.png");
+        Fixtures.completeDownload();
+        assertTrue(Gashti.isStickersFileFound("Hearts", "2.png"));
+
+        lund.getSupportFragmentManager().popBackStackImmediate();
+        square = (ViewGroup) lund.findViewById(R.id.FL_ImageFinal);
+        Fixtures.tapCell(lund, R.id.Sticker_recycler_view, 1, R.id.imgPIPFramePreview);
+        assertEquals(3, square.getChildCount());
+    }
+}
