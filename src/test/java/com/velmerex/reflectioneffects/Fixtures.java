@@ -126,12 +126,17 @@ public final class Fixtures {
         idle();
     }
 
-    /** Taps the image of the grid's or strip's cell. */
-    static void tapCell(Activity activity, int listId, int position, int imageId) {
+    /** The cell of the grid or strip, laid out large enough to hold them all. */
+    static View cell(Activity activity, int listId, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(imageId).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the image of the grid's or strip's cell. */
+    static void tapCell(Activity activity, int listId, int position, int imageId) {
+        cell(activity, listId, position).findViewById(imageId).performClick();
         idle();
     }
 
