@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
@@ -89,11 +91,15 @@ public class SquareEditorTest {
         assertTrue(Gashti.isFileFound("Backgrounds", "bg2.jpg"));
     }
 
-    @Test
-    public void stickerPackDownloadsAndItsStickersBecomeAddable() throws Exception {
+    private void openFirstPack() {
         Fixtures.click(lund, R.id.btnStickers);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Fixtures.idle();
+    }
+
+    @Test
+    public void stickerPackDownloadsAndItsStickersBecomeAddable() throws Exception {
+        openFirstPack();
         assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Bodmash);
         assertEquals("Hearts", ((TextView) lund.findViewById(R.id.txtCategoryName)).getText().toString());
 
@@ -107,5 +113,9 @@ public class SquareEditorTest {
         square = (ViewGroup) lund.findViewById(R.id.FL_ImageFinal);
         Fixtures.tapCell(lund, R.id.Sticker_recycler_view, 1, R.id.imgPIPFramePreview);
         assertEquals(3, square.getChildCount());
+
+        openFirstPack();
+        View downloaded = Fixtures.cell(lund, R.id.Sticker_Detail_Recycler_View, 1);
+        assertNotNull(((ImageView) downloaded.findViewById(R.id.imgStickerIcon)).getDrawable());
     }
 }

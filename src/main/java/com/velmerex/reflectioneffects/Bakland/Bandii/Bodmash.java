@@ -298,7 +298,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
                         holder.download_icon.setVisibility(View.GONE);
                         final String path = Environment.getExternalStorageDirectory().toString();
                         Uri bmpUriFrame = null;
-                        File file = new File(path + Gashti.SDCardPath + NewStickerName + "/" + StickersCName +"/" +Filename);
+                        File file = new File(path + Gashti.SDCardPath + Gashti.Stickers + StickersCName +"/" +Filename);
                         bmpUriFrame = Uri.fromFile(file);
                         holder.imageViewIcon.setImageURI(bmpUriFrame);
                         Log.e("File Found"," " + Filename);
