@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velmerex.reflectioneffects.Bewarsi.SaakThikaMuchapp;
@@ -69,10 +71,10 @@ public class HomeMenuTest {
         assertTrue(shown() instanceof Gadha);
         back();
         Fixtures.click(home, R.id.imgphotoeditor);
-        assertEquals(Intent.ACTION_PICK + " " + android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nextStarted());
+        assertEquals(Intent.ACTION_PICK + " " + MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nextStarted());
         assertEquals(4, SooleMaga.Cat);
         Fixtures.click(home, R.id.imginsta);
-        assertEquals(Intent.ACTION_PICK + " " + android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nextStarted());
+        assertEquals(Intent.ACTION_PICK + " " + MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nextStarted());
         assertEquals(3, SooleMaga.Cat);
         Fixtures.click(home, R.id.imgmywork);
         assertEquals(SaakThikaMuchapp.class.getName(), nextStarted());
@@ -92,7 +94,7 @@ public class HomeMenuTest {
     public void privacyShowsThePolicy() {
         Fixtures.click(home, R.id.imgprivacy);
         assertTrue(shown() instanceof Gaand);
-        assertTrue(((TextView) ((android.view.ViewGroup) shown().getView()).getChildAt(0)).getText().toString().contains("Privacy policy"));
+        assertTrue(((TextView) ((ViewGroup) shown().getView()).getChildAt(0)).getText().toString().contains("Privacy policy"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.velmerex.reflectioneffects.Bhadhava.Chodu;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
@@ -38,6 +39,6 @@ public class StartTest {
             View button = activity.findViewById(id);
             assertTrue(button.isShown() && button.hasOnClickListeners());
         }
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.adViewContainer)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adViewContainer)).getChildCount());
     }
 }

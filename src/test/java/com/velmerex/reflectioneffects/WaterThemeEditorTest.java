@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,7 +45,7 @@ public class WaterThemeEditorTest {
         Gashti.bitmap = Fixtures.bitmap(40, 40, Color.rgb(200, 60, 60));
         Gashti.BlurBitmapTemp = null;
         Fixtures.launch();
-        new FudiDaTataa(org.robolectric.RuntimeEnvironment.getApplication()).setPipName("Water1");
+        new FudiDaTataa(RuntimeEnvironment.getApplication()).setPipName("Water1");
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
         for (int i = 0; i < 100 && Gashti.BlurBitmapTemp == null; i++) {
             Thread.sleep(20);
