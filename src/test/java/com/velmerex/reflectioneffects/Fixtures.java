@@ -7,6 +7,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -80,18 +83,29 @@ public final class Fixtures {
         return bitmap;
     }
 
-    static byte[] png(int color) {
+    static byte[] png(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(40, 40, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
-    static File image(File file, int color) throws IOException {
+    static File image(File file, Bitmap bitmap) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png(color));
+            out.write(png(bitmap));
         }
         return file;
+    }
+
+    static File image(File file, int color) throws IOException {
+        return image(file, bitmap(40, 40, color));
+    }
+
+    /** A mask opaque on its left half only. */
+    static File leftHalfMask(File file) throws IOException {
+        Bitmap mask = bitmap(40, 40, Color.TRANSPARENT);
+        new Canvas(mask).drawRect(0, 0, 20, 40, new Paint());
+        return image(file, mask);
     }
 
     /** A zip of images; a name ending in "/" is a folder. */
@@ -101,7 +115,7 @@ public final class Fixtures {
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
                 if (!name.endsWith("/")) {
-                    zip.write(png(0xFF336699));
+                    zip.write(png(bitmap(40, 40, 0xFF336699)));
                 }
             }
         }

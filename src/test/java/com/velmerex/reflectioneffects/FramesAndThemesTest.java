@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 
@@ -31,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,11 +125,7 @@ public class FramesAndThemesTest {
     @Test
     public void framedPhotoShowsOnlyThroughTheMask() throws Exception {
         Fixtures.image(Fixtures.storage("frames/Frame1/frame.jpg"), Color.BLACK);
-        Bitmap mask = Fixtures.bitmap(40, 40, Color.TRANSPARENT);
-        new Canvas(mask).drawRect(0, 0, 20, 40, new Paint());
-        try (FileOutputStream out = new FileOutputStream(Fixtures.storage("frames/Frame1/mask.png"))) {
-            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Fixtures.leftHalfMask(Fixtures.storage("frames/Frame1/mask.png"));
         new FudiDaTataa(home).setPipName("Frame1");
         pick(1, Color.RED);
         assertEquals(Color.RED, Gashti.FinalBitmap.getPixel(5, 20));

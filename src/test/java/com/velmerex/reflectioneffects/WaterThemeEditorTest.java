@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
@@ -22,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Fixtures.LegacyStorageRequest.class)
@@ -37,11 +33,7 @@ public class WaterThemeEditorTest {
         Fixtures.image(Fixtures.storage("water/Water1/frame.png"), Color.TRANSPARENT);
         Fixtures.image(Fixtures.storage("water/Water1/m1.jpg"), Color.BLACK);
         // m2 is opaque on its left half only: the blended copy shows there, the photo elsewhere.
-        Bitmap mask = Fixtures.bitmap(40, 40, Color.TRANSPARENT);
-        new Canvas(mask).drawRect(0, 0, 20, 40, new Paint());
-        try (FileOutputStream out = new FileOutputStream(Fixtures.storage("water/Water1/m2.png"))) {
-            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Fixtures.leftHalfMask(Fixtures.storage("water/Water1/m2.png"));
         Gashti.bitmap = Fixtures.bitmap(40, 40, Color.rgb(200, 60, 60));
         Gashti.BlurBitmapTemp = null;
         Fixtures.launch();
