@@ -123,6 +123,9 @@ public class HomeMenuTest {
         assertTrue(shown() instanceof Chodu);
         home.onBackPressed();
         Fixtures.idle();
+        Fixtures.click(home, R.id.btnNo);
+        assertEquals(View.GONE, home.findViewById(R.id.closeDialog).getVisibility());
+        assertTrue(shown() instanceof Gaandu);
         Fixtures.click(home, R.id.btnYes);
         assertTrue(home.isFinishing());
     }

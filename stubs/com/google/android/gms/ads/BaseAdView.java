@@ -22,7 +22,7 @@ public class BaseAdView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.LTGRAY);
-        setMinHeight(100);
+        setMinHeight(Math.round(50 * getResources().getDisplayMetrics().density));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

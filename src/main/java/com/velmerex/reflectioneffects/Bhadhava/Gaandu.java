@@ -220,6 +220,9 @@ public class Gaandu extends Fragment implements View.OnClickListener, Interstiti
             case R.id.btnYes:
                 SooleMaga.activity.finish();
                 break;
+            case R.id.btnNo:
+                closeDialog.setVisibility(View.GONE);
+                break;
             default:
                 break;
         }
