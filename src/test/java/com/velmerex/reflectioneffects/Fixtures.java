@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -53,13 +58,23 @@ public final class Fixtures {
         @Implementation
         @Override
         protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
             dir.mkdirs();
             setDestinationFromBase(dir, subPath);
             return request;
         }
     }
 
+    /** Decodes the Uri through the content resolver, as Android does; Robolectric's is blank. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     static File storage(String relative) {
         return new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + relative);
@@ -89,12 +104,16 @@ public final class Fixtures {
         return out.toByteArray();
     }
 
-    static File image(File file, Bitmap bitmap) throws IOException {
+    static File write(File file, byte[] content) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png(bitmap));
+            out.write(content);
         }
         return file;
+    }
+
+    static File image(File file, Bitmap bitmap) throws IOException {
+        return write(file, png(bitmap));
     }
 
     static File image(File file, int color) throws IOException {
@@ -109,9 +128,9 @@ public final class Fixtures {
     }
 
     /** A zip of images; a name ending in "/" is a folder. */
-    static File zip(File file, String... names) throws IOException {
-        file.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+    static byte[] zip(String... names) throws IOException {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(file)) {
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
                 if (!name.endsWith("/")) {
@@ -119,7 +138,7 @@ public final class Fixtures {
                 }
             }
         }
-        return file;
+        return file.toByteArray();
     }
 
     /** The home menu, its content servers pointed at a closed port of this machine. */
@@ -165,10 +184,11 @@ public final class Fixtures {
         return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
     }
 
-    /** The content server's part: the last queued download finishes, its file already in place. */
-    static void completeDownload() {
+    /** The content server's part: the last queued download's content lands at its destination. */
+    static void completeDownload(byte[] content) throws IOException {
         ShadowDownloadManager downloads = downloads();
         long id = downloads.getRequestCount() - 1;
+        write(new File(shadowOf(downloads.getRequest(id)).getDestination().getPath()), content);
         shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();

@@ -50,8 +50,7 @@ public class FramesAndThemesTest {
         assertEquals(new FudiDaTataa(home).getDownloadURL() + "PhotoFrames/Frame1/Frame1.zip", Fixtures.lastDownloadUrl());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        Fixtures.zip(Fixtures.storage("frames/temp/Frame1.zip"), "Frame1/", "Frame1/frame.jpg", "Frame1/mask.png", "Frame1/preview.jpg");
-        Fixtures.completeDownload();
+        Fixtures.completeDownload(Fixtures.zip("Frame1/", "Frame1/frame.jpg", "Frame1/mask.png", "Frame1/preview.jpg"));
         assertTrue(Gashti.isFrameFileFound("Frame1", "mask.png"));
         assertFalse(Fixtures.storage("frames/temp/Frame1.zip").exists());
 
@@ -72,8 +71,7 @@ public class FramesAndThemesTest {
         Fixtures.tapCell(home, R.id.mainPip, 2, R.id.ThemePreviewImage);
         assertEquals(1, Fixtures.downloads().getRequestCount());
 
-        Fixtures.zip(Fixtures.storage("frames/temp/Frame1.zip"), "Frame1/frame.jpg", "Frame1/mask.png");
-        Fixtures.completeDownload();
+        Fixtures.completeDownload(Fixtures.zip("Frame1/frame.jpg", "Frame1/mask.png"));
         assertEquals(2, Fixtures.downloads().getRequestCount());
         assertTrue(Fixtures.lastDownloadUrl().endsWith("PhotoFrames/Frame3/Frame3.zip"));
     }
@@ -93,8 +91,7 @@ public class FramesAndThemesTest {
         Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
         assertTrue(Fixtures.lastDownloadUrl().endsWith("Themes/Water2/Water2.zip"));
 
-        Fixtures.zip(Fixtures.storage("water/temp/Water2.zip"), "Water2/frame.png", "Water2/defcolor.jpg", "Water2/preview.jpg");
-        Fixtures.completeDownload();
+        Fixtures.completeDownload(Fixtures.zip("Water2/frame.png", "Water2/defcolor.jpg", "Water2/preview.jpg"));
         Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
         assertEquals(2, SooleMaga.Cat);
@@ -145,7 +142,7 @@ public class FramesAndThemesTest {
 
     @Test
     public void unzipExtractsNestedFolders() throws Exception {
-        File zip = Fixtures.zip(Fixtures.storage("a.zip"), "top/", "top/inner/", "top/inner/deep/x.png", "y.png");
+        File zip = Fixtures.write(Fixtures.storage("a.zip"), Fixtures.zip("top/", "top/inner/", "top/inner/deep/x.png", "y.png"));
         Gashti.unzip(zip, Fixtures.storage("out").getPath());
         assertTrue(Fixtures.storage("out/top/inner/deep/x.png").isFile());
         assertTrue(Fixtures.storage("out/y.png").isFile());

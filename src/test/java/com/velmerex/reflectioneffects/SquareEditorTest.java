@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Fixtures.LegacyStorageRequest.class)
+@Config(shadows = {Fixtures.LegacyStorageRequest.class, Fixtures.DecodingMedia.class})
 public class SquareEditorTest {
     Lund lund;
     ViewGroup square;
@@ -62,10 +62,12 @@ public class SquareEditorTest {
         assertEquals(Color.RED, ((ColorDrawable) BichiCharaPotla.imageViewBlur.getBackground()).getColor());
 
         Fixtures.tapCell(lund, R.id.Background_recycler_view, 0, R.id.imgPIPFramePreview);
-        assertNotNull(background());
+        assertEquals(Color.BLUE, background().getPixel(0, 0));
 
         Fixtures.tapCell(lund, R.id.Sticker_recycler_view, 0, R.id.imgPIPFramePreview);
         assertEquals(3, square.getChildCount());
+        Bitmap sticker = ((BitmapDrawable) ((ImageView) square.getChildAt(2)).getDrawable()).getBitmap();
+        assertEquals(Color.YELLOW, sticker.getPixel(0, 0));
 
         Fixtures.click(lund, R.id.imgButtonImage);
         assertEquals(Gashti.FinalBitmap.getWidth(), Gashti.FinalBitmap.getHeight());
@@ -85,8 +87,7 @@ public class SquareEditorTest {
         assertEquals(1, Fixtures.downloads().getRequestCount());
         assertEquals("http://127.0.0.1:9/Backgrounds/bg2.jpg", Fixtures.lastDownloadUrl());
 
-        Fixtures.image(Fixtures.storage("Backgrounds/bg2.jpg"), Color.GREEN);
-        Fixtures.completeDownload();
+        Fixtures.completeDownload(Fixtures.png(Fixtures.bitmap(40, 40, Color.GREEN)));
         assertEquals("http://127.0.0.1:9/Backgrounds/bg3.jpg", Fixtures.lastDownloadUrl());
         assertTrue(Gashti.isFileFound("Backgrounds", "bg2.jpg"));
     }
@@ -105,8 +106,7 @@ public class SquareEditorTest {
 
         Fixtures.click(lund, R.id.btnDownload);
         assertEquals(new FudiDaTataa(lund).getStickersDataURL() + "Stickers/Hearts/Hearts.zip", Fixtures.lastDownloadUrl());
-        Fixtures.zip(Fixtures.storage("Stickers/temp/Hearts"), "1.png", "2.png");
-        Fixtures.completeDownload();
+        Fixtures.completeDownload(Fixtures.zip("1.png", "2.png"));
         assertTrue(Gashti.isStickersFileFound("Hearts", "2.png"));
 
         lund.getSupportFragmentManager().popBackStackImmediate();
