@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import com.velmerex.reflectioneffects.Bhadhava.Gadha;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.Kanjar.Mamai;
+import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +143,15 @@ public final class Fixtures {
         return file.toByteArray();
     }
 
+    /** Adds a frame or theme of the name to the table PhotoFrames or Themes. */
+    static void addFolder(String table, String dirName) {
+        ContentValues row = new ContentValues();
+        row.put("DirName", dirName);
+        row.put("ZipName", dirName + ".zip");
+        row.put("SmallPreview", "preview.jpg");
+        new Anuj(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(table, null, row);
+    }
+
     /** The home menu, its content servers pointed at a closed port of this machine. */
     static SooleMaga launch() {
         RuntimeEnvironment.getApplication().getSharedPreferences(FudiDaTataa.PREFS_NAME, Context.MODE_PRIVATE).edit()
@@ -189,7 +200,17 @@ public final class Fixtures {
         ShadowDownloadManager downloads = downloads();
         long id = downloads.getRequestCount() - 1;
         write(new File(shadowOf(downloads.getRequest(id)).getDestination().getPath()), content);
-        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    static void failDownload() {
+        finishDownload(DownloadManager.STATUS_FAILED);
+    }
+
+    private static void finishDownload(int status) {
+        ShadowDownloadManager downloads = downloads();
+        long id = downloads.getRequestCount() - 1;
+        shadowOf(downloads.getRequest(id)).setStatus(status);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
     }

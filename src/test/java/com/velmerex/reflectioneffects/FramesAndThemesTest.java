@@ -77,6 +77,43 @@ public class FramesAndThemesTest {
     }
 
     @Test
+    public void failedDownloadLetsTheNextOneStart() {
+        Fixtures.click(home, R.id.imgphotoframe);
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
+        Fixtures.failDownload();
+        assertTrue(Fixtures.lastDownloadUrl().endsWith("PhotoFrames/Frame2/Frame2.zip"));
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Fixtures.click(home, R.id.imgwater);
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        Fixtures.failDownload();
+        Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
+        assertEquals(4, Fixtures.downloads().getRequestCount());
+    }
+
+    @Test
+    public void downloadedFolderWithASpaceInItsNameIsPicked() throws Exception {
+        Fixtures.addFolder("PhotoFrames", "Love Frames");
+        Fixtures.image(Fixtures.storage("frames/Love Frames/frame.jpg"), Color.BLACK);
+        Fixtures.image(Fixtures.storage("frames/Love Frames/mask.png"), Color.BLACK);
+        Fixtures.click(home, R.id.imgphotoframe);
+        Fixtures.tapCell(home, R.id.mainPip, 3, R.id.ThemePreviewImage);
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals("Love Frames", new FudiDaTataa(home).getPipName());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Fixtures.addFolder("Themes", "Blue Sea");
+        Fixtures.image(Fixtures.storage("water/Blue Sea/frame.png"), Color.TRANSPARENT);
+        Fixtures.image(Fixtures.storage("water/Blue Sea/defcolor.jpg"), Color.BLUE);
+        Fixtures.click(home, R.id.imgwater);
+        Fixtures.tapCell(home, R.id.mainPip, 3, R.id.ThemePreviewImage);
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals("Blue Sea", new FudiDaTataa(home).getPipName());
+        assertEquals(0, Fixtures.downloads().getRequestCount());
+    }
+
+    @Test
     public void frameWithOnlyOneOfItsFilesIsDownloadedNotPicked() throws Exception {
         Fixtures.image(Fixtures.storage("frames/Frame1/frame.jpg"), 0xFF000000);
         Fixtures.click(home, R.id.imgphotoframe);

@@ -1,10 +1,13 @@
 package com.velmerex.reflectioneffects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,10 +45,19 @@ public class WaterThemeEditorTest {
         Fixtures.launch();
         new FudiDaTataa(RuntimeEnvironment.getApplication()).setPipName("Water1");
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
+        awaitEffect();
+    }
+
+    /**
+     * Waits for the theme's colour blend, which the editor computes off the main thread, and for
+     * the wait dialog's delayed dismissal.
+     */
+    private static void awaitEffect() throws InterruptedException {
         for (int i = 0; i < 100 && Gashti.BlurBitmapTemp == null; i++) {
             Thread.sleep(20);
             Fixtures.idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -65,5 +80,24 @@ public class WaterThemeEditorTest {
         Fixtures.tapCell(editor, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
         assertTrue(Fixtures.lastDownloadUrl().endsWith("Themes/Water2/Water2.zip"));
         assertEquals("Water1", new FudiDaTataa(editor).getPipName());
+        Fixtures.failDownload();
+        Fixtures.tapCell(editor, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        assertEquals(2, Fixtures.downloads().getRequestCount());
+    }
+
+    @Test
+    public void themeWithASpaceInItsNameIsAppliedAndAMissingMaskEndsTheWait() throws Exception {
+        Fixtures.addFolder("Themes", "Blue Sea");
+        Fixtures.image(Fixtures.storage("water/Blue Sea/frame.png"), Color.TRANSPARENT);
+        Fixtures.image(Fixtures.storage("water/Blue Sea/defcolor.jpg"), Color.BLUE);
+        Gashti.BlurBitmapTemp = null;
+        editor = Robolectric.buildActivity(MaanChod.class).setup().get();
+        awaitEffect();
+        Gashti.BlurBitmapTemp = null;
+        // The theme has no masks, m1.jpg and m2.png.
+        Fixtures.tapCell(editor, R.id.Theme_recycler_view, 3, R.id.ThemePreviewImage);
+        assertEquals("Blue Sea", new FudiDaTataa(editor).getPipName());
+        awaitEffect();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -103,6 +103,13 @@ public class Chodu extends Fragment implements View.OnClickListener {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each new view makes its own banner, so this one is released with its view.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * Sets the logo margins as fractions of the screen width. For a width of 1080 px the margins
      * are left 108, top 216, right 108 and bottom 108.

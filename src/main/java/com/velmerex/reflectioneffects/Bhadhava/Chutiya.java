@@ -293,7 +293,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                             int pos = Integer.parseInt(view.getTag().toString());
 
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(" ", "#20");
+                            pipname = pipname.trim();
 
                             if (Gashti.isFrameFileFound(pipname, "frame.jpg") && Gashti.isFrameFileFound(pipname, "mask.png")) {
                                 SooleMaga.counter = 4;
@@ -391,6 +391,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                 if (cursor.moveToFirst()) {
                     int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
+                        arg0.unregisterReceiver(this);
                         try {
                             String description = "Please Wait ...";
                             request.setDescription(description);
@@ -423,13 +424,30 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A zip that cannot be extracted stays undownloaded; the queue moves on.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                            gridAdapter.notifyDataSetChanged();
                         }
                     } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
-                        // A failed download leaves the queue and the busy flag unchanged.
+                        arg0.unregisterReceiver(this);
+                        // A failed download is dropped from the queue, and the next one starts.
                         String description = "Download failed";
                         request.setDescription(description);
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
 

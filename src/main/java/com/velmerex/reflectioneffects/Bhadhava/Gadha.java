@@ -263,7 +263,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(" ", "#20");
+                            pipname = pipname.trim();
                             if (Gashti.isWaterFileFound(pipname, "frame.png") && Gashti.isWaterFileFound(pipname, "defcolor.jpg")) {
 
                                 SooleMaga.counter = 1;
@@ -352,6 +352,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        arg0.unregisterReceiver(this);
                         try {
                             String message = "Please Wait ...";
                             request.setDescription(message);
@@ -378,12 +379,30 @@ public class Gadha extends Fragment implements InterstitialAdListener {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A zip that cannot be extracted stays undownloaded; the queue moves on.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                            gridAdapter.notifyDataSetChanged();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
+                        arg0.unregisterReceiver(this);
                         String message = "Download failed";
                         request.setDescription(message);
+                        // Drop the failed download and start the next queued one, if any
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

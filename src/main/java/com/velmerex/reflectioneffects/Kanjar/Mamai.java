@@ -211,6 +211,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
             dismissProgress();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
     }
 
@@ -273,7 +274,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
 
                             final int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(" ", "#20");
+                            pipname = pipname.trim();
                             if (Gashti.isWaterFileFound(pipname, "frame.png") && Gashti.isWaterFileFound(pipname, "defcolor.jpg")) {
                                 appPrefs.setPipName(pipname);
                                 new ApplyEffect().execute();
@@ -352,6 +353,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
                 if (c.moveToFirst()) {
                     int status = (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        context.unregisterReceiver(this);
                         try {
                             String description = "Please Wait ...";
                             request.setDescription(description);
@@ -377,12 +379,30 @@ public class Mamai extends Fragment implements View.OnClickListener {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // a zip that cannot be extracted stays undownloaded; the queue moves on
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                            gridAdapter.notifyDataSetChanged();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
+                        context.unregisterReceiver(this);
                         String description = "Download failed";
                         request.setDescription(description);
+                        //drop the failed download and start the next queued one
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 
@@ -528,7 +548,6 @@ public class Mamai extends Fragment implements View.OnClickListener {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                loadInterstitialAd();
             }
 
             @Override
