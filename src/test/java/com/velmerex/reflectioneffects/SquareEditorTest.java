@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
+import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,22 @@ public class SquareEditorTest {
     }
 
     @Test
+    public void stickerOfAPackWithASpaceInItsNameShowsAndIsAdded() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("CID", "3");
+        row.put("Sticker", "Love Pack");
+        row.put("Images", "1.png");
+        new Anuj(lund).getWritableDatabase().insert("Stickers", null, row);
+        Fixtures.image(Fixtures.storage("Stickers/Love Pack/1.png"), Color.YELLOW);
+        lund = Robolectric.buildActivity(Lund.class).setup().get();
+        Fixtures.idle();
+        View cell = Fixtures.cell(lund, R.id.Sticker_recycler_view, 4);
+        assertNotNull(((ImageView) cell.findViewById(R.id.imgPIPFramePreview)).getDrawable());
+        Fixtures.tapCell(lund, R.id.Sticker_recycler_view, 4, R.id.imgPIPFramePreview);
+        assertEquals(3, ((ViewGroup) lund.findViewById(R.id.FL_ImageFinal)).getChildCount());
+    }
+
+    @Test
     public void backgroundsDownloadOneAtATime() throws Exception {
         Fixtures.tapCell(lund, R.id.Background_recycler_view, 1, R.id.imgPIPFramePreview);
         Fixtures.tapCell(lund, R.id.Background_recycler_view, 2, R.id.imgPIPFramePreview);
@@ -90,6 +109,10 @@ public class SquareEditorTest {
         Fixtures.completeDownload(Fixtures.png(Fixtures.bitmap(40, 40, Color.GREEN)));
         assertEquals("http://127.0.0.1:9/Backgrounds/bg3.jpg", Fixtures.lastDownloadUrl());
         assertTrue(Gashti.isFileFound("Backgrounds", "bg2.jpg"));
+
+        Fixtures.failDownload();
+        Fixtures.tapCell(lund, R.id.Background_recycler_view, 2, R.id.imgPIPFramePreview);
+        assertEquals(3, Fixtures.downloads().getRequestCount());
     }
 
     private void openFirstPack() {
@@ -106,8 +129,16 @@ public class SquareEditorTest {
 
         Fixtures.click(lund, R.id.btnDownload);
         assertEquals(new FudiDaTataa(lund).getStickersDataURL() + "Stickers/Hearts/Hearts.zip", Fixtures.lastDownloadUrl());
+        final boolean[] stripRefreshed = {false};
+        BichiCharaPotla.stickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                stripRefreshed[0] = true;
+            }
+        });
         Fixtures.completeDownload(Fixtures.zip("1.png", "2.png"));
         assertTrue(Gashti.isStickersFileFound("Hearts", "2.png"));
+        assertTrue(stripRefreshed[0]);
 
         lund.getSupportFragmentManager().popBackStackImmediate();
         square = (ViewGroup) lund.findViewById(R.id.FL_ImageFinal);

@@ -86,6 +86,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
 
 
                     if(status == DownloadManager.STATUS_SUCCESSFUL){
+                        arg0.unregisterReceiver(this);
                         String UnzipFilename = "";
                         try {
                             btnDownload.setText("Complete");
@@ -97,25 +98,24 @@ public class Bodmash extends Fragment implements View.OnClickListener {
                             File sourceFile = new File(path + Gashti.SDCardPath + "Stickers/temp/" + UnzipFilename.replaceAll(" ", "%20"));
                             Gashti.unzip(sourceFile, path + Gashti.SDCardPath + "Stickers/" + UnzipFilename);
 
-                            boolean result = sourceFile.delete();
-                            if (result) {
-                            } else {
-                                request.setDescription("Download Complete");
-                                btnDownload.setVisibility(View.VISIBLE);
+                            sourceFile.delete();
+                            request.setDescription("Download Complete");
+                            btnDownload.setVisibility(View.VISIBLE);
 
-                                BichiCharaPotla.stickerAdapter.notifyDataSetChanged();
-                            }
+                            BichiCharaPotla.stickerAdapter.notifyDataSetChanged();
                         } catch (IOException e) {
                             e.printStackTrace();
                             btnDownload.setVisibility(View.VISIBLE);
                             btnDownload.setText("Free");
                         }
                     }else if(status == DownloadManager.STATUS_FAILED){
+                        arg0.unregisterReceiver(this);
                         request.setDescription("Download failed");
                         btnDownload.setVisibility(View.VISIBLE);
                         btnDownload.setText("Free");
                     }
                 }
+                cursor.close();
             }
         };
     }
@@ -183,7 +183,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!btnDownload.getText().toString().equalsIgnoreCase("Complete"))
+        if(!btnDownload.getText().toString().equalsIgnoreCase("Complete") && !btnDownload.getText().toString().equalsIgnoreCase("Please Wait ..."))
         {
             btnDownload.setText("Please Wait ...");
             Download();

@@ -64,9 +64,8 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
 
         String StickerCName = dataSet.get(listPosition).getSticker();
 
-        // For example "Love Pack " becomes "Love%20Pack". That text is used as the folder name
-        // exactly as written; no decoding happens.
-        StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+        // For example "Love Pack " becomes "Love Pack", the folder the pack is unzipped into.
+        StickerCName = StickerCName.trim();
 
         // This adapter never shows a download icon, because every item is expected to be stored
         // locally.

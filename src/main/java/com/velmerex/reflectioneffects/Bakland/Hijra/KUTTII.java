@@ -116,6 +116,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    context.unregisterReceiver(this);
                     String message = "Please Wait ...";
                     request.setDescription(message);
                     request.setDescription("Download Complete");
@@ -136,11 +137,19 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
                     }
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
+                    context.unregisterReceiver(this);
                     String message = "Download failed";
                     request.setDescription(message);
-
+                    // The failed item is dropped, so the queue moves on and its overlay hides
+                    stack.remove(0);
+                    if (stack.size() != 0)
+                        Download(stack.get(0));
+                    else
+                        currentDownloadingFlag = false;
+                    notifyDataSetChanged();
                 }
             }
+            cursor.close();
         }
     };
 
@@ -194,7 +203,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         } else {
             // A remote preview only, cropped to 100x100. It saves no file.
-            Picasso.with(mContext).load(appPrefs.getDownloadURL() + dataSet.get(listPosition).getCategoryName() + "/" + dataSet.get(listPosition).getImageName()).resize(100, 100).centerCrop().into(holder.imageViewIcon);
+            Picasso.with(mContext).load(appPrefs.getDownloadURL() + pipname + "/" + dataSet.get(listPosition).getImageName()).resize(100, 100).centerCrop().into(holder.imageViewIcon);
 
         }
         // This is set both ways because a recycled holder may still show an overlay from its
