@@ -137,6 +137,7 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notificationManager.notify(0, notification);
         } catch (Exception e) {
+            Log.e(TAG, "Message without flag, title, text and link: " + message, e);
         }
     }
 }
