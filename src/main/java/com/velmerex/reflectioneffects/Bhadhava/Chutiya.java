@@ -379,6 +379,19 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
         }
 
         /**
+         * Removes the head of the queue, whose download has ended. The next position starts, or
+         * the busy flag clears when the queue is empty.
+         */
+        private void DownloadNext() {
+            stack.remove(0);
+            if (stack.size() != 0) {
+                Download(stack.get(0));
+            } else {
+                currentDownloadingFlag = false;
+            }
+        }
+
+        /**
          * BroadcastReceiver to receive the response for download completion
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -407,14 +420,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                             }
 
                             try {
-                                // Removes the finished head of the queue. The next position
-                                // starts, or the busy flag clears when the queue is empty.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                }
+                                DownloadNext();
                             } catch (Exception ex) {
                                 return;
                             } finally {
@@ -425,12 +431,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                             // A zip that cannot be extracted stays undownloaded; the queue moves on.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
-                            } else {
-                                currentDownloadingFlag = false;
-                            }
+                            DownloadNext();
                             gridAdapter.notifyDataSetChanged();
                         }
                     } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
@@ -438,12 +439,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                         // A failed download is dropped from the queue, and the next one starts.
                         String description = "Download failed";
                         request.setDescription(description);
-                        stack.remove(0);
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
-                        } else {
-                            currentDownloadingFlag = false;
-                        }
+                        DownloadNext();
                         gridAdapter.notifyDataSetChanged();
                     }
                 }

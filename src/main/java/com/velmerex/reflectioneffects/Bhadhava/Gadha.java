@@ -342,6 +342,16 @@ public class Gadha extends Fragment implements InterstitialAdListener {
             SooleMaga.activity.registerReceiver(downloadReceiver, intentFilter);
         }
 
+        // Drop the ended download and start the next queued one, if any
+        private void DownloadNext() {
+            stack.remove(0);
+            if (stack.size() != 0) {
+                Download(stack.get(0));
+            } else {
+                currentDownloadingFlag = false;
+            }
+        }
+
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
@@ -364,13 +374,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                                 request.setDescription("Download Complete");
                             }
                             try {
-                                // Start the next queued download, if any
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                }
+                                DownloadNext();
                             } catch (Exception ex) {
 
                             } finally {
@@ -380,25 +384,14 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                             // A zip that cannot be extracted stays undownloaded; the queue moves on.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
-                            } else {
-                                currentDownloadingFlag = false;
-                            }
+                            DownloadNext();
                             gridAdapter.notifyDataSetChanged();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         arg0.unregisterReceiver(this);
                         String message = "Download failed";
                         request.setDescription(message);
-                        // Drop the failed download and start the next queued one, if any
-                        stack.remove(0);
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
-                        } else {
-                            currentDownloadingFlag = false;
-                        }
+                        DownloadNext();
                         gridAdapter.notifyDataSetChanged();
                     }
                 }

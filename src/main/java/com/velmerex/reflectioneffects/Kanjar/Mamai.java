@@ -340,6 +340,16 @@ public class Mamai extends Fragment implements View.OnClickListener {
             MaanChod.activity.registerReceiver(downloadReceiver, filter);
         }
 
+        //drop the ended download and start the next queued one, if any
+        private void DownloadNext() {
+            stack.remove(0);
+            if (stack.size() != 0) {
+                Download(stack.get(0));
+            } else {
+                currentDownloadingFlag = false;
+            }
+        }
+
         boolean currentDownloadingFlag = false;
 
 
@@ -365,12 +375,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
                                 request.setDescription(desc);
                             }
                             try {
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                }
+                                DownloadNext();
                             } catch (Exception e) {
                                 //get error if all list is empty
 
@@ -380,25 +385,14 @@ public class Mamai extends Fragment implements View.OnClickListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                             // a zip that cannot be extracted stays undownloaded; the queue moves on
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
-                            } else {
-                                currentDownloadingFlag = false;
-                            }
+                            DownloadNext();
                             gridAdapter.notifyDataSetChanged();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         context.unregisterReceiver(this);
                         String description = "Download failed";
                         request.setDescription(description);
-                        //drop the failed download and start the next queued one
-                        stack.remove(0);
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
-                        } else {
-                            currentDownloadingFlag = false;
-                        }
+                        DownloadNext();
                         gridAdapter.notifyDataSetChanged();
                     }
                 }

@@ -122,12 +122,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
                     request.setDescription("Download Complete");
 
                     try {
-                        // Drop the finished item and start the next queued download, if any
-                        stack.remove(0);
-                        if (stack.size() != 0)
-                            Download(stack.get(0));
-                        else
-                            currentDownloadingFlag = false;
+                        DownloadNext();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -141,11 +136,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
                     String message = "Download failed";
                     request.setDescription(message);
                     // The failed item is dropped, so the queue moves on and its overlay hides
-                    stack.remove(0);
-                    if (stack.size() != 0)
-                        Download(stack.get(0));
-                    else
-                        currentDownloadingFlag = false;
+                    DownloadNext();
                     notifyDataSetChanged();
                 }
             }
@@ -184,6 +175,15 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         Lund.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
 
+    }
+
+    // Drop the ended item and start the next queued download, if any
+    private void DownloadNext() {
+        stack.remove(0);
+        if (stack.size() != 0)
+            Download(stack.get(0));
+        else
+            currentDownloadingFlag = false;
     }
 
     @Override
