@@ -143,13 +143,19 @@ public final class Fixtures {
         return file.toByteArray();
     }
 
-    /** Adds a frame or theme of the name to the table PhotoFrames or Themes. */
-    static void addFolder(String table, String dirName) {
+    /**
+     * Adds a frame or theme of the name to the table PhotoFrames or Themes, and its files to its
+     * folder on storage.
+     */
+    static void addFolder(String table, String folder, String dirName, String... files) throws IOException {
         ContentValues row = new ContentValues();
         row.put("DirName", dirName);
         row.put("ZipName", dirName + ".zip");
         row.put("SmallPreview", "preview.jpg");
         new Anuj(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(table, null, row);
+        for (String file : files) {
+            image(storage(folder + dirName + "/" + file), Color.BLACK);
+        }
     }
 
     /** The home menu, its content servers pointed at a closed port of this machine. */

@@ -94,18 +94,14 @@ public class FramesAndThemesTest {
 
     @Test
     public void downloadedFolderWithASpaceInItsNameIsPicked() throws Exception {
-        Fixtures.addFolder("PhotoFrames", "Love Frames");
-        Fixtures.image(Fixtures.storage("frames/Love Frames/frame.jpg"), Color.BLACK);
-        Fixtures.image(Fixtures.storage("frames/Love Frames/mask.png"), Color.BLACK);
+        Fixtures.addFolder("PhotoFrames", Gashti.frames, "Love Frames", "frame.jpg", "mask.png");
         Fixtures.click(home, R.id.imgphotoframe);
         Fixtures.tapCell(home, R.id.mainPip, 3, R.id.ThemePreviewImage);
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
         assertEquals("Love Frames", new FudiDaTataa(home).getPipName());
 
         home.getSupportFragmentManager().popBackStackImmediate();
-        Fixtures.addFolder("Themes", "Blue Sea");
-        Fixtures.image(Fixtures.storage("water/Blue Sea/frame.png"), Color.TRANSPARENT);
-        Fixtures.image(Fixtures.storage("water/Blue Sea/defcolor.jpg"), Color.BLUE);
+        Fixtures.addFolder("Themes", Gashti.water, "Blue Sea", "frame.png", "defcolor.jpg");
         Fixtures.click(home, R.id.imgwater);
         Fixtures.tapCell(home, R.id.mainPip, 3, R.id.ThemePreviewImage);
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());

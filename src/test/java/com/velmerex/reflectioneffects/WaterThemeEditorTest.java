@@ -87,9 +87,7 @@ public class WaterThemeEditorTest {
 
     @Test
     public void themeWithASpaceInItsNameIsAppliedAndAMissingMaskEndsTheWait() throws Exception {
-        Fixtures.addFolder("Themes", "Blue Sea");
-        Fixtures.image(Fixtures.storage("water/Blue Sea/frame.png"), Color.TRANSPARENT);
-        Fixtures.image(Fixtures.storage("water/Blue Sea/defcolor.jpg"), Color.BLUE);
+        Fixtures.addFolder("Themes", Gashti.water, "Blue Sea", "frame.png", "defcolor.jpg");
         Gashti.BlurBitmapTemp = null;
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
         awaitEffect();
