@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
-import com.velmerex.reflectioneffects.Benchod.Chichi;
+import com.velmerex.reflectioneffects.Benchod.PhotoFrame;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
@@ -60,7 +60,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
     DownloadManager.Request request;
     long downloadvalue;
     GridLayoutManager gridLayoutManager;
-    ArrayList<Chichi> arrayList;
+    ArrayList<PhotoFrame> arrayList;
     FudiDaTataa appPrefs;
     RecyclerView mainPip;
     String pipname, CategoryName;
@@ -227,11 +227,11 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
         int width, height, w;
         private Context mContext;
         private Activity activity;
-        private ArrayList<Chichi> arrayList;
+        private ArrayList<PhotoFrame> arrayList;
         Display display;
         boolean currentDownloadingFlag = false;
 
-        public GridAdapter(Context context, ArrayList<Chichi> photolist) {
+        public GridAdapter(Context context, ArrayList<PhotoFrame> photolist) {
             mContext = context;
             arrayList = photolist;
             activity = (Activity) context;

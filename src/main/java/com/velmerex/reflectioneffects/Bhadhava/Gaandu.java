@@ -20,7 +20,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.velmerex.reflectioneffects.Benchod.Bhosmarina;
+import com.velmerex.reflectioneffects.Benchod.AppData;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.R;
@@ -36,7 +36,7 @@ public class Gaandu extends Fragment implements View.OnClickListener, Interstiti
     private com.facebook.ads.InterstitialAd interstitialAd;
     public InterstitialAd interstitial;
     Anuj databaseAdapter;
-    ArrayList<Bhosmarina> appDataBeansArrayList;
+    ArrayList<AppData> appDataBeansArrayList;
     RecyclerView AppAddRecyclerView;
     GridLayoutManager linearLayoutManager;
     ImageView imgButtonAdd;

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
-import com.velmerex.reflectioneffects.Benchod.Bosrichord;
+import com.velmerex.reflectioneffects.Benchod.WaterTheme;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
@@ -56,7 +56,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
     LinearLayout LL_Done;
     FudiDaTataa appPrefs;
     RecyclerView mainPip;
-    ArrayList<Bosrichord> arrayList;
+    ArrayList<WaterTheme> arrayList;
     private com.facebook.ads.InterstitialAd interstitialAd;
     DownloadManager downloadManager;
     long downloadvalue;
@@ -208,10 +208,10 @@ public class Gadha extends Fragment implements InterstitialAdListener {
         private Activity activity;
         int w, height, width;
         Display display;
-        private ArrayList<Bosrichord> arrayList;
+        private ArrayList<WaterTheme> arrayList;
         boolean currentDownloadingFlag = false;
 
-        public GridAdapter(Context mContext, ArrayList<Bosrichord> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<WaterTheme> _arrayList) {
             this.mContext = mContext;
             this.arrayList = _arrayList;
             activity = (Activity) mContext;

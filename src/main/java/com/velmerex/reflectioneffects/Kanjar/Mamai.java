@@ -43,7 +43,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
-import com.velmerex.reflectioneffects.Benchod.Bosrichord;
+import com.velmerex.reflectioneffects.Benchod.WaterTheme;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.MaskableFrameLayout.MaskableFrameLayout;
@@ -83,7 +83,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
     public static RecyclerView Theme_recycler_view;
     GridAdapter gridAdapter;
     LinearLayoutManager linearLayoutManager;
-    private static ArrayList<Bosrichord> arrayList;
+    private static ArrayList<WaterTheme> arrayList;
     LinearLayout LL_Done;
     String pipname;
     long downloadvalue;
@@ -218,12 +218,12 @@ public class Mamai extends Fragment implements View.OnClickListener {
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
         private Context mContext;
-        private ArrayList<Bosrichord> arrayList;
+        private ArrayList<WaterTheme> arrayList;
         private Activity activity;
         Display display;
         int w, height, width;
 
-        public GridAdapter(Context mContext, ArrayList<Bosrichord> _arrayList) {
+        public GridAdapter(Context mContext, ArrayList<WaterTheme> _arrayList) {
             this.mContext = mContext;
             this.arrayList = _arrayList;
             activity = (Activity) mContext;

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.velmerex.reflectioneffects.Benchod.BhosadPappu;
-import com.velmerex.reflectioneffects.Benchod.Bhosmarina;
-import com.velmerex.reflectioneffects.Benchod.Bosrichord;
-import com.velmerex.reflectioneffects.Benchod.Chichi;
-import com.velmerex.reflectioneffects.Benchod.Chodhru;
+import com.velmerex.reflectioneffects.Benchod.AppData;
+import com.velmerex.reflectioneffects.Benchod.BackgroundImage;
+import com.velmerex.reflectioneffects.Benchod.PhotoFrame;
+import com.velmerex.reflectioneffects.Benchod.Sticker;
+import com.velmerex.reflectioneffects.Benchod.WaterTheme;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,75 +58,75 @@ public class Anuj extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery(sql, args);
     }
 
-    public ArrayList<Chichi> getAllPhotoFrameData() {
-        ArrayList<Chichi> list = new ArrayList<>();
+    public ArrayList<PhotoFrame> getAllPhotoFrameData() {
+        ArrayList<PhotoFrame> list = new ArrayList<>();
         Cursor c = query("SELECT DirName, ZipName, SmallPreview FROM PhotoFrames ORDER BY id");
         while (c.moveToNext()) {
-            list.add(new Chichi(c.getString(0), c.getString(1), c.getString(2)));
+            list.add(new PhotoFrame(c.getString(0), c.getString(1), c.getString(2)));
         }
         c.close();
         return list;
     }
 
     /** The water themes. */
-    public ArrayList<Bosrichord> getAllData() {
-        ArrayList<Bosrichord> list = new ArrayList<>();
+    public ArrayList<WaterTheme> getAllData() {
+        ArrayList<WaterTheme> list = new ArrayList<>();
         Cursor c = query("SELECT DirName, ZipName, SmallPreview FROM Themes ORDER BY id");
         while (c.moveToNext()) {
-            list.add(new Bosrichord(c.getString(0), c.getString(1), c.getString(2)));
+            list.add(new WaterTheme(c.getString(0), c.getString(1), c.getString(2)));
         }
         c.close();
         return list;
     }
 
-    public ArrayList<BhosadPappu> getAllBackgroundData() {
-        ArrayList<BhosadPappu> list = new ArrayList<>();
+    public ArrayList<BackgroundImage> getAllBackgroundData() {
+        ArrayList<BackgroundImage> list = new ArrayList<>();
         Cursor c = query("SELECT CategoryName, ImageName FROM Backgrounds ORDER BY id");
         while (c.moveToNext()) {
-            list.add(new BhosadPappu(c.getString(0), c.getString(1)));
+            list.add(new BackgroundImage(c.getString(0), c.getString(1)));
         }
         c.close();
         return list;
     }
 
-    public ArrayList<Chodhru> getAllStickerData() {
+    public ArrayList<Sticker> getAllStickerData() {
         return getStickers("SELECT CID, Sticker, Images FROM Stickers ORDER BY id");
     }
 
     /** One sticker of each pack, for the pack's id and name. */
-    public ArrayList<Chodhru> getStickerCategoryData() {
+    public ArrayList<Sticker> getStickerCategoryData() {
         return getStickers("SELECT CID, Sticker, MIN(Images) FROM Stickers GROUP BY CID ORDER BY MIN(id)");
     }
 
-    public ArrayList<Chodhru> getStickerByCategory(String CID) {
+    public ArrayList<Sticker> getStickerByCategory(String CID) {
         return getStickers("SELECT CID, Sticker, Images FROM Stickers WHERE CID = ? ORDER BY id", CID);
     }
 
-    private ArrayList<Chodhru> getStickers(String sql, String... args) {
-        ArrayList<Chodhru> list = new ArrayList<>();
+    private ArrayList<Sticker> getStickers(String sql, String... args) {
+        ArrayList<Sticker> list = new ArrayList<>();
         Cursor c = query(sql, args);
         while (c.moveToNext()) {
-            list.add(new Chodhru(c.getString(0), c.getString(1), c.getString(2)));
+            list.add(new Sticker(c.getString(0), c.getString(1), c.getString(2)));
         }
         c.close();
         return list;
     }
 
     /** The apps promoted today. */
-    public ArrayList<Bhosmarina> getTodayAppData() {
+    public ArrayList<AppData> getTodayAppData() {
         return getApps("SELECT AppName, PackageName, AppIcon FROM Apps WHERE Date = ? ORDER BY id", today());
     }
 
     /** The other promoted apps. */
-    public ArrayList<Bhosmarina> getAppdata() {
+    public ArrayList<AppData> getAppdata() {
         return getApps("SELECT AppName, PackageName, AppIcon FROM Apps WHERE Date IS NULL OR Date != ? ORDER BY id", today());
     }
 
-    private ArrayList<Bhosmarina> getApps(String sql, String... args) {
-        ArrayList<Bhosmarina> list = new ArrayList<>();
+    private ArrayList<AppData> getApps(String sql, String... args) {
+        ArrayList<AppData> list = new ArrayList<>();
         Cursor c = query(sql, args);
         while (c.moveToNext()) {
-            list.add(new Bhosmarina(c.getString(0), c.getString(1), c.getString(2)));
+            list.add(new AppData(c.getString(0), c.getString(1), c.getString(2)));
         }
         c.close();
         return list;

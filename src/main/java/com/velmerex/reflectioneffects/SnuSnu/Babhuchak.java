@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.velmerex.reflectioneffects.Benchod.Bhosmarina;
+import com.velmerex.reflectioneffects.Benchod.AppData;
 import com.velmerex.reflectioneffects.R;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 /** The promoted apps: each row the app's icon and name; a tap opens the app's store page. */
 public class Babhuchak extends RecyclerView.Adapter<Babhuchak.ViewHolder> {
     private final Activity activity;
-    private final ArrayList<Bhosmarina> arrayList;
+    private final ArrayList<AppData> arrayList;
 
-    public Babhuchak(Activity activity, ArrayList<Bhosmarina> arrayList) {
+    public Babhuchak(Activity activity, ArrayList<AppData> arrayList) {
         this.activity = activity;
         this.arrayList = arrayList;
     }
@@ -33,7 +33,7 @@ public class Babhuchak extends RecyclerView.Adapter<Babhuchak.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final Bhosmarina app = arrayList.get(position);
+        final AppData app = arrayList.get(position);
         holder.txtAppName.setText(app.getAppName());
         Picasso.with(activity).load(app.getAppIcon()).into(holder.imgAppIcon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.velmerex.reflectioneffects.Bakland.Hijra.AmiTumaraeKhortham;
 import com.velmerex.reflectioneffects.Bakland.Hijra.BaalHalaidheese;
 import com.velmerex.reflectioneffects.Bakland.Hijra.KUTTII;
-import com.velmerex.reflectioneffects.Benchod.Chodhru;
+import com.velmerex.reflectioneffects.Benchod.Sticker;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.R;
@@ -104,7 +104,7 @@ public class BichiCharaPotla extends Fragment implements View.OnClickListener {
         final FragmentManager fragmentManager = getFragmentManager();
         switch (v.getId()) {
             case R.id.btnStickers:
-                final ArrayList<Chodhru> packs = databaseAdapter.getStickerCategoryData();
+                final ArrayList<Sticker> packs = databaseAdapter.getStickerCategoryData();
                 String[] names = new String[packs.size()];
                 for (int i = 0; i < names.length; i++) {
                     names[i] = packs.get(i).getSticker();

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
-import com.velmerex.reflectioneffects.Benchod.Chodhru;
+import com.velmerex.reflectioneffects.Benchod.Sticker;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.R;
@@ -59,7 +59,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
     static TextView txtCategoryName;
     public static Button btnDownload;
     static GridLayoutManager layoutManager;
-    static ArrayList<Chodhru> arStickerBean;
+    static ArrayList<Sticker> arStickerBean;
     static RecyclerView Sticker_Detail_Recycler_View;
     static Context context;
     static Activity activity;
@@ -264,9 +264,9 @@ public class Bodmash extends Fragment implements View.OnClickListener {
 
     public static class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHolder>
     {
-        public ArrayList<Chodhru> dataSet;
+        public ArrayList<Sticker> dataSet;
         private Context mContext;
-        public StickerAdapter(ArrayList<Chodhru> data, Context mContext) {
+        public StickerAdapter(ArrayList<Sticker> data, Context mContext) {
             this.dataSet = data;
             this.mContext = mContext;
         }

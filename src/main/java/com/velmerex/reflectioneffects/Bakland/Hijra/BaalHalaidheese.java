@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
-import com.velmerex.reflectioneffects.Benchod.Chodhru;
+import com.velmerex.reflectioneffects.Benchod.Sticker;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
 import com.velmerex.reflectioneffects.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyViewHolder> {
 
-    public ArrayList<Chodhru> dataSet;
+    public ArrayList<Sticker> dataSet;
     FudiDaTataa appPrefs;
     private Context mContext;
 
@@ -45,7 +45,7 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
         }
     }
 
-    public BaalHalaidheese(ArrayList<Chodhru> data, Context mContext) {
+    public BaalHalaidheese(ArrayList<Sticker> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         appPrefs = new FudiDaTataa(mContext);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
-import com.velmerex.reflectioneffects.Benchod.BhosadPappu;
+import com.velmerex.reflectioneffects.Benchod.BackgroundImage;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
 
-    public ArrayList<BhosadPappu> dataSet;
+    public ArrayList<BackgroundImage> dataSet;
     FudiDaTataa appPrefs;
     DownloadManager.Request request;
     private Context mContext;
@@ -79,7 +79,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
         }
     }
 
-    public KUTTII(ArrayList<BhosadPappu> data, Context mContext) {
+    public KUTTII(ArrayList<BackgroundImage> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         appPrefs = new FudiDaTataa(mContext);

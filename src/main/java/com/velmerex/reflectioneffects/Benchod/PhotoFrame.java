@@ -1,10 +1,10 @@
 package com.velmerex.reflectioneffects.Benchod;
 
 /** A photo frame: its folder, its zip and its preview image on the content server. */
-public class Chichi {
+public class PhotoFrame {
     private final String dirName, zipName, smallpreview;
 
-    public Chichi(String dirName, String zipName, String smallpreview) {
+    public PhotoFrame(String dirName, String zipName, String smallpreview) {
         this.dirName = dirName;
         this.zipName = zipName;
         this.smallpreview = smallpreview;

@@ -1,10 +1,10 @@
 package com.velmerex.reflectioneffects.Benchod;
 
 /** A background image of the square editor: its category folder and file name. */
-public class BhosadPappu {
+public class BackgroundImage {
     private final String categoryName, imageName;
 
-    public BhosadPappu(String categoryName, String imageName) {
+    public BackgroundImage(String categoryName, String imageName) {
         this.categoryName = categoryName;
         this.imageName = imageName;
     }

@@ -1,10 +1,10 @@
 package com.velmerex.reflectioneffects.Benchod;
 
 /** A promoted app: its name, its package on the store and its icon's address. */
-public class Bhosmarina {
+public class AppData {
     private final String appName, packageName, appIcon;
 
-    public Bhosmarina(String appName, String packageName, String appIcon) {
+    public AppData(String appName, String packageName, String appIcon) {
         this.appName = appName;
         this.packageName = packageName;
         this.appIcon = appIcon;

@@ -1,10 +1,10 @@
 package com.velmerex.reflectioneffects.Benchod;
 
 /** A sticker: the id and name of its pack, and its file name. */
-public class Chodhru {
+public class Sticker {
     private final String CID, sticker, images;
 
-    public Chodhru(String CID, String sticker, String images) {
+    public Sticker(String CID, String sticker, String images) {
         this.CID = CID;
         this.sticker = sticker;
         this.images = images;
