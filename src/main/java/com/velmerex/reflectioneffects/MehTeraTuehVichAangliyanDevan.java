@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 
 import java.util.StringTokenizer;
 
@@ -34,8 +34,8 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
     @Override
     protected void onRegistered(Context context, String regId) {
         Log.i(TAG, "Device registered: regId = " + regId);
-        Gashti.displayMessage(context, "Your device registred with GCM");
-        MeraLanTeraTuehKiPaarsi.register(context, "", "",regId);
+        Utils.displayMessage(context, "Your device registred with GCM");
+        ServerUtilities.register(context, "", "",regId);
     }
 
     /**
@@ -44,8 +44,8 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
     @Override
     protected void onUnregistered(Context context, String regId) {
         Log.i(TAG, "Device unregistered");
-        Gashti.displayMessage(context, getString(R.string.gcm_unregistered));
-        MeraLanTeraTuehKiPaarsi.unregister(context, regId);
+        Utils.displayMessage(context, getString(R.string.gcm_unregistered));
+        ServerUtilities.unregister(context, regId);
     }
 
     /**
@@ -55,7 +55,7 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
     protected void onMessage(Context context, Intent intent) {
         Log.i(TAG, "Received message");
         String message = intent.getExtras().getString("price");
-        Gashti.displayMessage(context, message);
+        Utils.displayMessage(context, message);
         generateNotification(context, message);
     }
 
@@ -66,7 +66,7 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
     protected void onDeletedMessages(Context context, int total) {
         Log.i(TAG, "Received deleted messages notification");
         String message = getString(R.string.gcm_deleted, total);
-        Gashti.displayMessage(context, message);
+        Utils.displayMessage(context, message);
         generateNotification(context, message);
     }
 
@@ -76,13 +76,13 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
     @Override
     public void onError(Context context, String errorId) {
         Log.i(TAG, "Received error: " + errorId);
-        Gashti.displayMessage(context, getString(R.string.gcm_error, errorId));
+        Utils.displayMessage(context, getString(R.string.gcm_error, errorId));
     }
     @Override
     protected boolean onRecoverableError(Context context, String errorId) {
         // log message
         Log.i(TAG, "Received recoverable error: " + errorId);
-        Gashti.displayMessage(context, getString(R.string.gcm_recoverable_error, errorId));
+        Utils.displayMessage(context, getString(R.string.gcm_recoverable_error, errorId));
         return super.onRecoverableError(context, errorId);
     }
 

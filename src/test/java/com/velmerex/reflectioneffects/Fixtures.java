@@ -24,8 +24,8 @@ import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.Bhadhava.Chutiya;
 import com.velmerex.reflectioneffects.Bhadhava.Gadha;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.Mamai;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
@@ -79,7 +79,7 @@ public final class Fixtures {
     }
 
     static File storage(String relative) {
-        return new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + relative);
+        return new File(Environment.getExternalStorageDirectory() + Utils.SDCardPath + relative);
     }
 
     /**
@@ -160,9 +160,9 @@ public final class Fixtures {
 
     /** The home menu, its content servers pointed at a closed port of this machine. */
     static SooleMaga launch() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(FudiDaTataa.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(FudiDaTataa.DOWNLOAD_URL, "http://127.0.0.1:9/")
-                .putString(FudiDaTataa.STICKERS_URL, "http://127.0.0.1:9/").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(AppPrefs.DOWNLOAD_URL, "http://127.0.0.1:9/")
+                .putString(AppPrefs.STICKERS_URL, "http://127.0.0.1:9/").commit();
         SooleMaga activity = Robolectric.buildActivity(SooleMaga.class).setup().get();
         idle();
         return activity;

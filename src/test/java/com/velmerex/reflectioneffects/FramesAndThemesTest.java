@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
 
@@ -47,11 +47,11 @@ public class FramesAndThemesTest {
         Fixtures.click(home, R.id.imgphotoframe);
         Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
         assertEquals(1, Fixtures.downloads().getRequestCount());
-        assertEquals(new FudiDaTataa(home).getDownloadURL() + "PhotoFrames/Frame1/Frame1.zip", Fixtures.lastDownloadUrl());
+        assertEquals(new AppPrefs(home).getDownloadURL() + "PhotoFrames/Frame1/Frame1.zip", Fixtures.lastDownloadUrl());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         Fixtures.completeDownload(Fixtures.zip("Frame1/", "Frame1/frame.jpg", "Frame1/mask.png", "Frame1/preview.jpg"));
-        assertTrue(Gashti.isFrameFileFound("Frame1", "mask.png"));
+        assertTrue(Utils.isFrameFileFound("Frame1", "mask.png"));
         assertFalse(Fixtures.storage("frames/temp/Frame1.zip").exists());
 
         Fixtures.tapCell(home, R.id.mainPip, 0, R.id.ThemePreviewImage);
@@ -59,7 +59,7 @@ public class FramesAndThemesTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(1, SooleMaga.Cat);
-        assertEquals("Frame1", new FudiDaTataa(home).getPipName());
+        assertEquals("Frame1", new AppPrefs(home).getPipName());
     }
 
     @Test
@@ -94,18 +94,18 @@ public class FramesAndThemesTest {
 
     @Test
     public void downloadedFolderWithASpaceInItsNameIsPicked() throws Exception {
-        Fixtures.addFolder("PhotoFrames", Gashti.frames, "Love Frames", "frame.jpg", "mask.png");
+        Fixtures.addFolder("PhotoFrames", Utils.frames, "Love Frames", "frame.jpg", "mask.png");
         Fixtures.click(home, R.id.imgphotoframe);
         Fixtures.tapCell(home, R.id.mainPip, 3, R.id.ThemePreviewImage);
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
-        assertEquals("Love Frames", new FudiDaTataa(home).getPipName());
+        assertEquals("Love Frames", new AppPrefs(home).getPipName());
 
         home.getSupportFragmentManager().popBackStackImmediate();
-        Fixtures.addFolder("Themes", Gashti.water, "Blue Sea", "frame.png", "defcolor.jpg");
+        Fixtures.addFolder("Themes", Utils.water, "Blue Sea", "frame.png", "defcolor.jpg");
         Fixtures.click(home, R.id.imgwater);
         Fixtures.tapCell(home, R.id.mainPip, 3, R.id.ThemePreviewImage);
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
-        assertEquals("Blue Sea", new FudiDaTataa(home).getPipName());
+        assertEquals("Blue Sea", new AppPrefs(home).getPipName());
         assertEquals(0, Fixtures.downloads().getRequestCount());
     }
 
@@ -128,7 +128,7 @@ public class FramesAndThemesTest {
         Fixtures.tapCell(home, R.id.mainPip, 1, R.id.ThemePreviewImage);
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
         assertEquals(2, SooleMaga.Cat);
-        assertEquals("Water2", new FudiDaTataa(home).getPipName());
+        assertEquals("Water2", new AppPrefs(home).getPipName());
     }
 
     /** Picks a photo of the colour, as the gallery would, for the category. */
@@ -143,12 +143,12 @@ public class FramesAndThemesTest {
     @Test
     public void pickedPhotoOpensTheEditorOfItsCategory() throws Exception {
         pick(2, Color.RED);
-        assertEquals(Color.RED, Gashti.bitmap.getPixel(0, 0));
+        assertEquals(Color.RED, Utils.bitmap.getPixel(0, 0));
         assertEquals(MaanChod.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         pick(3, Color.RED);
         assertEquals(Lund.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         pick(4, Color.BLUE);
-        assertSame(Gashti.bitmap, Gashti.FinalBitmap);
+        assertSame(Utils.bitmap, Utils.FinalBitmap);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
     }
 
@@ -156,27 +156,27 @@ public class FramesAndThemesTest {
     public void framedPhotoShowsOnlyThroughTheMask() throws Exception {
         Fixtures.image(Fixtures.storage("frames/Frame1/frame.jpg"), Color.BLACK);
         Fixtures.leftHalfMask(Fixtures.storage("frames/Frame1/mask.png"));
-        new FudiDaTataa(home).setPipName("Frame1");
+        new AppPrefs(home).setPipName("Frame1");
         pick(1, Color.RED);
-        assertEquals(Color.RED, Gashti.FinalBitmap.getPixel(5, 20));
-        assertEquals(Color.BLACK, Gashti.FinalBitmap.getPixel(35, 20));
+        assertEquals(Color.RED, Utils.FinalBitmap.getPixel(5, 20));
+        assertEquals(Color.BLACK, Utils.FinalBitmap.getPixel(35, 20));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
     }
 
     @Test
     public void cancelledPickOpensNothing() {
-        Gashti.bitmap = null;
+        Utils.bitmap = null;
         SooleMaga.Cat = 2;
         SooleMaga.pickFromGallery();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertNull(Gashti.bitmap);
+        assertNull(Utils.bitmap);
     }
 
     @Test
     public void unzipExtractsNestedFolders() throws Exception {
         File zip = Fixtures.write(Fixtures.storage("a.zip"), Fixtures.zip("top/", "top/inner/", "top/inner/deep/x.png", "y.png"));
-        Gashti.unzip(zip, Fixtures.storage("out").getPath());
+        Utils.unzip(zip, Fixtures.storage("out").getPath());
         assertTrue(Fixtures.storage("out/top/inner/deep/x.png").isFile());
         assertTrue(Fixtures.storage("out/y.png").isFile());
     }

@@ -21,7 +21,7 @@ import com.velmerex.reflectioneffects.Bhadhava.Chutiya;
 import com.velmerex.reflectioneffects.Bhadhava.Gaand;
 import com.velmerex.reflectioneffects.Bhadhava.Gaandu;
 import com.velmerex.reflectioneffects.Bhadhava.Gadha;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 import com.velmerex.reflectioneffects.exit.SettingActivity;
 
@@ -78,7 +78,7 @@ public class HomeMenuTest {
         assertEquals(3, SooleMaga.Cat);
         Fixtures.click(home, R.id.imgmywork);
         assertEquals(SaakThikaMuchapp.class.getName(), nextStarted());
-        String moreApps = Intent.ACTION_VIEW + " market://search?q=pub:" + Gashti.PUBLISHER;
+        String moreApps = Intent.ACTION_VIEW + " market://search?q=pub:" + Utils.PUBLISHER;
         Fixtures.click(home, R.id.imgmoreapp);
         assertEquals(moreApps, nextStarted());
         // Nothing fills the promoted app lists, so the ad button opens more apps too.

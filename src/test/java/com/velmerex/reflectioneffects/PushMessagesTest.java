@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class PushMessagesTest {
         }
         Class.forName("PushServer").getMethod("main", String[].class).invoke(null, (Object) new String[]{"" + port});
         String server = "http://127.0.0.1:" + port + "/";
-        home.getSharedPreferences(FudiDaTataa.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(FudiDaTataa.SERVER_URL, server).commit();
+        home.getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(AppPrefs.SERVER_URL, server).commit();
 
         Intent registration = shadowOf(home).getNextStartedService();
         assertEquals(REGISTRATION, registration.getAction());

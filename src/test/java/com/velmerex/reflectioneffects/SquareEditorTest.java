@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
 import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
@@ -47,7 +47,7 @@ public class SquareEditorTest {
         Fixtures.image(Fixtures.storage("Backgrounds/bg1.jpg"), Color.BLUE);
         Fixtures.image(Fixtures.storage("Stickers/Hearts/1.png"), Color.YELLOW);
         Fixtures.launch();
-        Gashti.bitmap = Fixtures.bitmap(100, 50, Color.RED);
+        Utils.bitmap = Fixtures.bitmap(100, 50, Color.RED);
         lund = Robolectric.buildActivity(Lund.class).setup().get();
         Fixtures.idle();
         square = (ViewGroup) lund.findViewById(R.id.FL_ImageFinal);
@@ -73,7 +73,7 @@ public class SquareEditorTest {
         assertEquals(Color.YELLOW, sticker.getPixel(0, 0));
 
         Fixtures.click(lund, R.id.imgButtonImage);
-        assertEquals(Gashti.FinalBitmap.getWidth(), Gashti.FinalBitmap.getHeight());
+        assertEquals(Utils.FinalBitmap.getWidth(), Utils.FinalBitmap.getHeight());
         assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
     }
 
@@ -108,7 +108,7 @@ public class SquareEditorTest {
 
         Fixtures.completeDownload(Fixtures.png(Fixtures.bitmap(40, 40, Color.GREEN)));
         assertEquals("http://127.0.0.1:9/Backgrounds/bg3.jpg", Fixtures.lastDownloadUrl());
-        assertTrue(Gashti.isFileFound("Backgrounds", "bg2.jpg"));
+        assertTrue(Utils.isFileFound("Backgrounds", "bg2.jpg"));
 
         Fixtures.failDownload();
         Fixtures.tapCell(lund, R.id.Background_recycler_view, 2, R.id.imgPIPFramePreview);
@@ -128,7 +128,7 @@ public class SquareEditorTest {
         assertEquals("Hearts", ((TextView) lund.findViewById(R.id.txtCategoryName)).getText().toString());
 
         Fixtures.click(lund, R.id.btnDownload);
-        assertEquals(new FudiDaTataa(lund).getStickersDataURL() + "Stickers/Hearts/Hearts.zip", Fixtures.lastDownloadUrl());
+        assertEquals(new AppPrefs(lund).getStickersDataURL() + "Stickers/Hearts/Hearts.zip", Fixtures.lastDownloadUrl());
         final boolean[] stripRefreshed = {false};
         BichiCharaPotla.stickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -137,7 +137,7 @@ public class SquareEditorTest {
             }
         });
         Fixtures.completeDownload(Fixtures.zip("1.png", "2.png"));
-        assertTrue(Gashti.isStickersFileFound("Hearts", "2.png"));
+        assertTrue(Utils.isStickersFileFound("Hearts", "2.png"));
         assertTrue(stripRefreshed[0]);
 
         lund.getSupportFragmentManager().popBackStackImmediate();

@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
 
@@ -40,10 +40,10 @@ public class WaterThemeEditorTest {
         Fixtures.image(Fixtures.storage("water/Water1/m1.jpg"), Color.BLACK);
         // m2 is opaque on its left half only: the blended copy shows there, the photo elsewhere.
         Fixtures.leftHalfMask(Fixtures.storage("water/Water1/m2.png"));
-        Gashti.bitmap = Fixtures.bitmap(40, 40, Color.rgb(200, 60, 60));
-        Gashti.BlurBitmapTemp = null;
+        Utils.bitmap = Fixtures.bitmap(40, 40, Color.rgb(200, 60, 60));
+        Utils.BlurBitmapTemp = null;
         Fixtures.launch();
-        new FudiDaTataa(RuntimeEnvironment.getApplication()).setPipName("Water1");
+        new AppPrefs(RuntimeEnvironment.getApplication()).setPipName("Water1");
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
         awaitEffect();
     }
@@ -53,7 +53,7 @@ public class WaterThemeEditorTest {
      * the wait dialog's delayed dismissal.
      */
     private static void awaitEffect() throws InterruptedException {
-        for (int i = 0; i < 100 && Gashti.BlurBitmapTemp == null; i++) {
+        for (int i = 0; i < 100 && Utils.BlurBitmapTemp == null; i++) {
             Thread.sleep(20);
             Fixtures.idle();
         }
@@ -62,13 +62,13 @@ public class WaterThemeEditorTest {
 
     @Test
     public void editorBlendsTheThemeThroughItsMasksAndHandsOnTheImage() {
-        int blended = Gashti.BlurBitmapTemp.getPixel(0, 0);
+        int blended = Utils.BlurBitmapTemp.getPixel(0, 0);
         assertTrue(Color.blue(blended) > Color.red(blended));
         float photoLuminosity = 0.3f * 200 + 0.59f * 60 + 0.11f * 60;
         assertEquals(photoLuminosity, 0.3f * Color.red(blended) + 0.59f * Color.green(blended) + 0.11f * Color.blue(blended), 2);
 
         Fixtures.click(editor, R.id.imgButtonImage);
-        Bitmap result = Gashti.FinalBitmap;
+        Bitmap result = Utils.FinalBitmap;
         assertEquals(result.getWidth(), result.getHeight());
         assertEquals(blended, result.getPixel(result.getWidth() / 4, result.getHeight() / 2));
         assertEquals(Color.rgb(200, 60, 60), result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2));
@@ -79,7 +79,7 @@ public class WaterThemeEditorTest {
     public void themeWithoutItsFilesIsDownloadedNotApplied() {
         Fixtures.tapCell(editor, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
         assertTrue(Fixtures.lastDownloadUrl().endsWith("Themes/Water2/Water2.zip"));
-        assertEquals("Water1", new FudiDaTataa(editor).getPipName());
+        assertEquals("Water1", new AppPrefs(editor).getPipName());
         Fixtures.failDownload();
         Fixtures.tapCell(editor, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage);
         assertEquals(2, Fixtures.downloads().getRequestCount());
@@ -87,14 +87,14 @@ public class WaterThemeEditorTest {
 
     @Test
     public void themeWithASpaceInItsNameIsAppliedAndAMissingMaskEndsTheWait() throws Exception {
-        Fixtures.addFolder("Themes", Gashti.water, "Blue Sea", "frame.png", "defcolor.jpg");
-        Gashti.BlurBitmapTemp = null;
+        Fixtures.addFolder("Themes", Utils.water, "Blue Sea", "frame.png", "defcolor.jpg");
+        Utils.BlurBitmapTemp = null;
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
         awaitEffect();
-        Gashti.BlurBitmapTemp = null;
+        Utils.BlurBitmapTemp = null;
         // The theme has no masks, m1.jpg and m2.png.
         Fixtures.tapCell(editor, R.id.Theme_recycler_view, 3, R.id.ThemePreviewImage);
-        assertEquals("Blue Sea", new FudiDaTataa(editor).getPipName());
+        assertEquals("Blue Sea", new AppPrefs(editor).getPipName());
         awaitEffect();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class SaakThikaMuchapp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
-        File[] files = new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + Gashti.MyWork).listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory() + Utils.SDCardPath + Utils.MyWork).listFiles();
         if (files == null) {
             files = new File[0];
         }

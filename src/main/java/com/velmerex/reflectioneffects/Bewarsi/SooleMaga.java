@@ -22,8 +22,8 @@ import com.google.android.gcm.GCMRegistrar;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.Bhadhava.Chodu;
 import com.velmerex.reflectioneffects.Bhadhava.Gaandu;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
 import com.velmerex.reflectioneffects.R;
@@ -44,7 +44,7 @@ public class SooleMaga extends FragmentActivity {
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Toast.makeText(context, intent.getStringExtra(Gashti.EXTRA_MESSAGE), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, intent.getStringExtra(Utils.EXTRA_MESSAGE), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -53,7 +53,7 @@ public class SooleMaga extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
-        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(Gashti.DISPLAY_MESSAGE_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(Utils.DISPLAY_MESSAGE_ACTION));
         GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Chodu()).commit();
@@ -78,14 +78,14 @@ public class SooleMaga extends FragmentActivity {
         }
         try {
             InputStream in = getContentResolver().openInputStream(data.getData());
-            Gashti.bitmap = BitmapFactory.decodeStream(in);
+            Utils.bitmap = BitmapFactory.decodeStream(in);
             in.close();
             if (Cat == 2) {
                 startActivity(new Intent(this, MaanChod.class));
             } else if (Cat == 3) {
                 startActivity(new Intent(this, Lund.class));
             } else {
-                Gashti.FinalBitmap = Cat == 1 ? frame(new FudiDaTataa(this).getPipName()) : Gashti.bitmap;
+                Utils.FinalBitmap = Cat == 1 ? frame(new AppPrefs(this).getPipName()) : Utils.bitmap;
                 getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Kanjari()).addToBackStack(null).commit();
             }
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class SooleMaga extends FragmentActivity {
 
     /** The photo drawn through the frame's mask.png onto its frame.jpg. */
     private static Bitmap frame(String pipName) {
-        String dir = Environment.getExternalStorageDirectory() + Gashti.SDCardPath + Gashti.frames + pipName + "/";
+        String dir = Environment.getExternalStorageDirectory() + Utils.SDCardPath + Utils.frames + pipName + "/";
         Bitmap frame = BitmapFactory.decodeFile(dir + "frame.jpg").copy(Bitmap.Config.ARGB_8888, true);
         int w = frame.getWidth(), h = frame.getHeight();
         Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -103,7 +103,7 @@ public class SooleMaga extends FragmentActivity {
         canvas.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(dir + "mask.png"), w, h, true), 0, 0, null);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(Bitmap.createScaledBitmap(Gashti.bitmap, w, h, true), 0, 0, paint);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, w, h, true), 0, 0, paint);
         new Canvas(frame).drawBitmap(photo, 0, 0, null);
         return frame;
     }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.velmerex.reflectioneffects.Bewarsi.SaakThikaMuchapp;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.exit.SettingActivity;
 import com.velmerex.reflectioneffects.exit.services.Common;
@@ -79,10 +79,10 @@ public class Chodu extends Fragment implements View.OnClickListener {
         adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
         adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(Gashti.AM_BANNER_ON_HOME);
-        // Requests made from the device with id Gashti.TestDeviceID receive test ads instead of
+        adView.setAdUnitId(Utils.AM_BANNER_ON_HOME);
+        // Requests made from the device with id Utils.TestDeviceID receive test ads instead of
         // live ones.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         adView.loadAd(adRequest);
 
         // The banner is added only once an ad has loaded, so the container keeps its layout until
@@ -158,7 +158,7 @@ public class Chodu extends Fragment implements View.OnClickListener {
                 // Otherwise the host activity is closed and SettingActivity opens with the "Exit
                 // Dialog" extra.
                 if (Common.allAppsArrayList.size() == 0 && Common.withBannersArrayList.size() == 0 && Common.commonAllAppsArrayList.size() == 0 && Common.withoutBannersArrayList.size() == 0) {
-                    Gashti.moreApps(getActivity());
+                    Utils.moreApps(getActivity());
                 } else {
                     getActivity().finish();
                     Intent intent = new Intent(getActivity(), SettingActivity.class);
@@ -169,14 +169,14 @@ public class Chodu extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.imgrateus:
-                Gashti.ratingDialog(getActivity());
+                Utils.ratingDialog(getActivity());
                 break;
             case R.id.imgprivacy:
                 Gaand privacyFragment = new Gaand();
                 fragmentManager.beginTransaction().replace(R.id.MainContainer, privacyFragment).addToBackStack(null).commit();
                 break;
             case R.id.imgmoreapp:
-                Gashti.moreApps(getActivity());
+                Utils.moreApps(getActivity());
                 break;
         }
     }

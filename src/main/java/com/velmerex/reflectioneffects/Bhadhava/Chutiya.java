@@ -36,8 +36,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
 import com.velmerex.reflectioneffects.Benchod.PhotoFrame;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
@@ -61,7 +61,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
     long downloadvalue;
     GridLayoutManager gridLayoutManager;
     ArrayList<PhotoFrame> arrayList;
-    FudiDaTataa appPrefs;
+    AppPrefs appPrefs;
     RecyclerView mainPip;
     String pipname, CategoryName;
     AdView adView;
@@ -86,14 +86,14 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
         FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         AppEventsLogger.activateApp(getActivity());
 
-        AdSettings.addTestDevice(Gashti.TestDeviceFB);
+        AdSettings.addTestDevice(Utils.TestDeviceFB);
 
         mainPip = (RecyclerView) v.findViewById(R.id.mainPip);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
 
         arrayList = new ArrayList<>();
-        appPrefs = new FudiDaTataa(getActivity());
+        appPrefs = new AppPrefs(getActivity());
         databaseAdapter = new Anuj(getActivity());
         arrayList.addAll(databaseAdapter.getAllPhotoFrameData());
         gridAdapter = new GridAdapter(getActivity(), arrayList);
@@ -104,8 +104,8 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
         adViewContainer = (RelativeLayout) v.findViewById(R.id.RL_BannerAd);
         adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(Gashti.AM_BANNER_ON_HOME);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        adView.setAdUnitId(Utils.AM_BANNER_ON_HOME);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -131,13 +131,13 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
     public void displayAdMobInAd() {
         try {
             interstitial = new InterstitialAd(getActivity());
-            interstitial.setAdUnitId(Gashti.AM_INTERTITIAL);
+            interstitial.setAdUnitId(Utils.AM_INTERTITIAL);
         } catch (NullPointerException nEx) {
 
         } catch (Exception e) {
         }
 
-        AdRequest adReq = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        AdRequest adReq = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         interstitial.loadAd(adReq);
         interstitial.setAdListener(new AdListener() {
             @Override
@@ -184,7 +184,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
      * AdMob.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Gashti.BG_Intertitial_KEY);
+        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Utils.BG_Intertitial_KEY);
         interstitialAd.setAdListener(this);
         interstitialAd.loadAd();
     }
@@ -266,10 +266,10 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                 // already on storage.
                 viewHolder.download_icon.setVisibility(View.VISIBLE);
 
-                if (Gashti.isFrameFileFound(pipname, "frame.jpg") && Gashti.isFrameFileFound(pipname, "mask.png")) {
+                if (Utils.isFrameFileFound(pipname, "frame.jpg") && Utils.isFrameFileFound(pipname, "mask.png")) {
                     viewHolder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File filePreview = new File(path + Gashti.SDCardPath + Gashti.frames + pipname + "/preview.jpg");
+                    File filePreview = new File(path + Utils.SDCardPath + Utils.frames + pipname + "/preview.jpg");
                     Uri bmpUriFrame = Uri.fromFile(filePreview);
                     viewHolder.imageView.setImageURI(bmpUriFrame);
                 } else {
@@ -295,7 +295,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                             String pipname = arrayList.get(pos).getDirName();
                             pipname = pipname.trim();
 
-                            if (Gashti.isFrameFileFound(pipname, "frame.jpg") && Gashti.isFrameFileFound(pipname, "mask.png")) {
+                            if (Utils.isFrameFileFound(pipname, "frame.jpg") && Utils.isFrameFileFound(pipname, "mask.png")) {
                                 SooleMaga.counter = 4;
                                 SooleMaga.Cat = 1;
                                 SooleMaga.pickFromGallery();
@@ -347,7 +347,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
          * first if missing.
          */
         private void Download(int pos) {
-            File direct = new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + Gashti.frames + "temp/");
+            File direct = new File(Environment.getExternalStorageDirectory() + Utils.SDCardPath + Utils.frames + "temp/");
             if (!direct.exists()) {
                 direct.mkdirs();
             }
@@ -368,7 +368,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                     .setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(Gashti.SDCardPath + Gashti.frames + "temp/", pipname);
+                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.frames + "temp/", pipname);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
@@ -409,10 +409,10 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
                             String description = "Please Wait ...";
                             request.setDescription(description);
 
-                            File file = new File(path + Gashti.SDCardPath + Gashti.frames + "temp/" + pipname);
+                            File file = new File(path + Utils.SDCardPath + Utils.frames + "temp/" + pipname);
                             // A completed zip is extracted into the frames folder, and then the
                             // zip itself is deleted.
-                            Gashti.unzip(file, path + Gashti.SDCardPath + Gashti.frames);
+                            Utils.unzip(file, path + Utils.SDCardPath + Utils.frames);
                             boolean IsDeleted = file.delete();
                             if (!IsDeleted) {
                                 description = "Download Complete";

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.velmerex.reflectioneffects.Benchod.AppData;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 import com.velmerex.reflectioneffects.SnuSnu.Babhuchak;
@@ -112,14 +112,14 @@ public class Gaandu extends Fragment implements View.OnClickListener, Interstiti
     public void displayAdMobInAd() {
         try {
             interstitial = new InterstitialAd(getActivity());
-            interstitial.setAdUnitId(Gashti.AM_INTERTITIAL);
+            interstitial.setAdUnitId(Utils.AM_INTERTITIAL);
         } catch (NullPointerException e) {
 
         } catch (Exception ex) {
 
         }
 
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new AdListener() {
@@ -163,7 +163,7 @@ public class Gaandu extends Fragment implements View.OnClickListener, Interstiti
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Gashti.BG_Intertitial_KEY);
+        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Utils.BG_Intertitial_KEY);
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(this);
 

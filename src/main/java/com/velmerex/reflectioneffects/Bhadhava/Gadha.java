@@ -37,8 +37,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
 import com.velmerex.reflectioneffects.Benchod.WaterTheme;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
@@ -54,7 +54,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
     RelativeLayout adViewContainer;
     GridLayoutManager gridLayoutManager;
     LinearLayout LL_Done;
-    FudiDaTataa appPrefs;
+    AppPrefs appPrefs;
     RecyclerView mainPip;
     ArrayList<WaterTheme> arrayList;
     private com.facebook.ads.InterstitialAd interstitialAd;
@@ -76,7 +76,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
 
         FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         AppEventsLogger.activateApp(getActivity());
-        AdSettings.addTestDevice(Gashti.TestDeviceFB);
+        AdSettings.addTestDevice(Utils.TestDeviceFB);
 
         mainPip = (RecyclerView) v.findViewById(R.id.mainPip);
 
@@ -85,7 +85,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
 
         arrayList = new ArrayList<>();
 
-        appPrefs = new FudiDaTataa(getActivity());
+        appPrefs = new AppPrefs(getActivity());
 
         databaseAdapter = new Anuj(getActivity());
 
@@ -101,8 +101,8 @@ public class Gadha extends Fragment implements InterstitialAdListener {
 
         adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(Gashti.AM_BANNER_ON_HOME);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        adView.setAdUnitId(Utils.AM_BANNER_ON_HOME);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -123,13 +123,13 @@ public class Gadha extends Fragment implements InterstitialAdListener {
     public void displayAdMobInAd() {
         try {
             interstitial = new InterstitialAd(getActivity());
-            interstitial.setAdUnitId(Gashti.AM_INTERTITIAL);
+            interstitial.setAdUnitId(Utils.AM_INTERTITIAL);
         } catch (NullPointerException e) {
 
         } catch (Exception ex) {
 
         }
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
@@ -171,7 +171,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Gashti.BG_Intertitial_KEY);
+        interstitialAd = new com.facebook.ads.InterstitialAd(getActivity(), Utils.BG_Intertitial_KEY);
         interstitialAd.setAdListener(this);
         interstitialAd.loadAd();
     }
@@ -237,10 +237,10 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                 pipname = pipname.trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
 
-                if (Gashti.isWaterFileFound(pipname, "frame.png") && Gashti.isWaterFileFound(pipname, "defcolor.jpg")) {
+                if (Utils.isWaterFileFound(pipname, "frame.png") && Utils.isWaterFileFound(pipname, "defcolor.jpg")) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + Gashti.SDCardPath + Gashti.water + pipname + "/preview.jpg");
+                    File file = new File(path + Utils.SDCardPath + Utils.water + pipname + "/preview.jpg");
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
@@ -264,7 +264,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
                             pipname = pipname.trim();
-                            if (Gashti.isWaterFileFound(pipname, "frame.png") && Gashti.isWaterFileFound(pipname, "defcolor.jpg")) {
+                            if (Utils.isWaterFileFound(pipname, "frame.png") && Utils.isWaterFileFound(pipname, "defcolor.jpg")) {
 
                                 SooleMaga.counter = 1;
                                 SooleMaga.Cat = 2;
@@ -314,7 +314,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
 
         private void Download(int position) {
             File direct = new File(Environment.getExternalStorageDirectory()
-                    + Gashti.SDCardPath + Gashti.water + "temp/");
+                    + Utils.SDCardPath + Utils.water + "temp/");
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -334,7 +334,7 @@ public class Gadha extends Fragment implements InterstitialAdListener {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(Gashti.SDCardPath + Gashti.water + "temp/", ZipName);
+                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.water + "temp/", ZipName);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
@@ -366,8 +366,8 @@ public class Gadha extends Fragment implements InterstitialAdListener {
                         try {
                             String message = "Please Wait ...";
                             request.setDescription(message);
-                            File file = new File(path + Gashti.SDCardPath + Gashti.water + "temp/" + ZipName);
-                            Gashti.unzip(file, path + Gashti.SDCardPath + Gashti.water);
+                            File file = new File(path + Utils.SDCardPath + Utils.water + "temp/" + ZipName);
+                            Utils.unzip(file, path + Utils.SDCardPath + Utils.water);
                             boolean result = file.delete();
 
                             if (result == false) {

@@ -44,8 +44,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
 import com.velmerex.reflectioneffects.Benchod.WaterTheme;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.MaskableFrameLayout.MaskableFrameLayout;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
@@ -58,7 +58,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class Mamai extends Fragment implements View.OnClickListener {
-    private static FudiDaTataa appPrefs;
+    private static AppPrefs appPrefs;
     private static ProgressDialog progress;
     private static Context mContext;
     private static int DisplayHeight;
@@ -100,11 +100,11 @@ public class Mamai extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_water_main, container, false);
         FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         AppEventsLogger.activateApp(getActivity());
-        AdSettings.addTestDevice(Gashti.TestDeviceFB);
+        AdSettings.addTestDevice(Utils.TestDeviceFB);
         arrayList = new ArrayList<>();
         databaseAdapter = new Anuj(getActivity());
         arrayList.addAll(databaseAdapter.getAllData());
-        appPrefs = new FudiDaTataa(getActivity());
+        appPrefs = new AppPrefs(getActivity());
         mContext = getActivity();
         try {
             Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -151,9 +151,9 @@ public class Mamai extends Fragment implements View.OnClickListener {
             showProgress();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + Gashti.SDCardPath + Gashti.water + appPrefs.getPipName() + "/defcolor.jpg", options);
+            Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + Utils.SDCardPath + Utils.water + appPrefs.getPipName() + "/defcolor.jpg", options);
 
-            MainGPUImageView.setImage(Gashti.bitmap);
+            MainGPUImageView.setImage(Utils.bitmap);
             colorBlendFilter = new GPUImageColorBlendFilter();
             colorBlendFilter.setBitmap(bmpFrameImage);
             MainGPUImageView.setFilter(colorBlendFilter);
@@ -168,7 +168,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                Gashti.BlurBitmapTemp = MainGPUImageView.capture();
+                Utils.BlurBitmapTemp = MainGPUImageView.capture();
                 MainGPUImageView.setVisibility(View.GONE);
                 Square_doMasking(appPrefs.getPipName());
 
@@ -193,21 +193,21 @@ public class Mamai extends Fragment implements View.OnClickListener {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             String PipName = PipId;
-            Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + Gashti.SDCardPath + Gashti.water + PipName + "/frame.png", options);
+            Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + Utils.SDCardPath + Utils.water + PipName + "/frame.png", options);
             imgPngFrame.setImageBitmap(bmpFrameImage);
             imgPngFrame.setVisibility(View.VISIBLE);
-            Bitmap bmpMask1 = BitmapFactory.decodeFile(path + Gashti.SDCardPath + Gashti.water + PipName + "/m1.jpg", options);
+            Bitmap bmpMask1 = BitmapFactory.decodeFile(path + Utils.SDCardPath + Utils.water + PipName + "/m1.jpg", options);
             bmpMask1 = Bitmap.createScaledBitmap(bmpMask1, DisplayWidth, DisplayWidth, false);
-            Bitmap bmpMask2 = BitmapFactory.decodeFile(path + Gashti.SDCardPath + Gashti.water + PipName + "/m2.png", options);
+            Bitmap bmpMask2 = BitmapFactory.decodeFile(path + Utils.SDCardPath + Utils.water + PipName + "/m2.png", options);
             bmpMask2 = Bitmap.createScaledBitmap(bmpMask2, DisplayWidth, DisplayWidth, false);
             Drawable drawable1 = new BitmapDrawable(mContext.getResources(), bmpMask1);
             Drawable drawable2 = new BitmapDrawable(mContext.getResources(), bmpMask2);
             maskableFrameLayout1.setMask(drawable1);
             maskableFrameLayout2.setMask(drawable2);
-            Gashti.bitmap = Bitmap.createScaledBitmap(Gashti.bitmap, DisplayWidth, DisplayWidth, false);
+            Utils.bitmap = Bitmap.createScaledBitmap(Utils.bitmap, DisplayWidth, DisplayWidth, false);
 
-            imgCroppdImage1.setImageBitmap(Gashti.bitmap);
-            imgCroppdImage2.setImageBitmap(Gashti.BlurBitmapTemp);
+            imgCroppdImage1.setImageBitmap(Utils.bitmap);
+            imgCroppdImage2.setImageBitmap(Utils.BlurBitmapTemp);
             dismissProgress();
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,10 +248,10 @@ public class Mamai extends Fragment implements View.OnClickListener {
                 String pipname = arrayList.get(position).getDirName();
                 pipname = pipname.trim();
                 holder.download_icon.setVisibility(View.VISIBLE);
-                if (Gashti.isWaterFileFound(pipname, "frame.png") && Gashti.isWaterFileFound(pipname, "defcolor.jpg")) {
+                if (Utils.isWaterFileFound(pipname, "frame.png") && Utils.isWaterFileFound(pipname, "defcolor.jpg")) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + Gashti.SDCardPath + Gashti.water + pipname + "/preview.jpg");
+                    File file = new File(path + Utils.SDCardPath + Utils.water + pipname + "/preview.jpg");
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
@@ -275,7 +275,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
                             final int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
                             pipname = pipname.trim();
-                            if (Gashti.isWaterFileFound(pipname, "frame.png") && Gashti.isWaterFileFound(pipname, "defcolor.jpg")) {
+                            if (Utils.isWaterFileFound(pipname, "frame.png") && Utils.isWaterFileFound(pipname, "defcolor.jpg")) {
                                 appPrefs.setPipName(pipname);
                                 new ApplyEffect().execute();
                             } else {
@@ -317,7 +317,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
         private void Download(int position) {
 
 
-            File direct = new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + Gashti.water + "temp/");
+            File direct = new File(Environment.getExternalStorageDirectory() + Utils.SDCardPath + Utils.water + "temp/");
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -332,7 +332,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
             request = new DownloadManager.Request(Download_Uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(Gashti.SDCardPath + Gashti.water + "temp/", pipname);
+                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.water + "temp/", pipname);
             request.setNotificationVisibility((DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
             downloadvalue = downloadManager.enqueue(request);
             //receiver for notification download complete
@@ -367,8 +367,8 @@ public class Mamai extends Fragment implements View.OnClickListener {
                         try {
                             String description = "Please Wait ...";
                             request.setDescription(description);
-                            File fileDirectory = new File(path + Gashti.SDCardPath + Gashti.water + "temp/" + pipname);
-                            Gashti.unzip(fileDirectory, path + Gashti.SDCardPath + Gashti.water);
+                            File fileDirectory = new File(path + Utils.SDCardPath + Utils.water + "temp/" + pipname);
+                            Utils.unzip(fileDirectory, path + Utils.SDCardPath + Utils.water);
                             boolean fileDeleted = fileDirectory.delete();
                             if (!fileDeleted) {
                                 String desc = "Download Complete";
@@ -420,7 +420,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgButtonImage:
-                Gashti.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getDrawingCache());
+                Utils.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getDrawingCache());
                 FragmentManager fragmentManager = getFragmentManager();
                 Kanjari curveFiltersFragment = new Kanjari();
                 fragmentManager.beginTransaction().replace(R.id.MainContainer, curveFiltersFragment).commit();
@@ -433,8 +433,8 @@ public class Mamai extends Fragment implements View.OnClickListener {
             try {
                 AdView adView = new AdView(mContext);
                 adView.setAdSize(AdSize.SMART_BANNER);
-                adView.setAdUnitId(Gashti.AM_BANNER_ON_HOME);
-                AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+                adView.setAdUnitId(Utils.AM_BANNER_ON_HOME);
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
                 adView.loadAd(adRequest);
                 adView.setAdListener(new AdListener() {
                     @Override
@@ -485,7 +485,7 @@ public class Mamai extends Fragment implements View.OnClickListener {
     }
 
     private static void loadInterstitialAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(mContext, Gashti.BG_Intertitial_KEY);
+        interstitialAd = new com.facebook.ads.InterstitialAd(mContext, Utils.BG_Intertitial_KEY);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -526,12 +526,12 @@ public class Mamai extends Fragment implements View.OnClickListener {
     private static void displayAdMobInAd() {
         try {
             interstitial = new InterstitialAd(mContext);
-            interstitial.setAdUnitId(Gashti.AM_INTERTITIAL);
+            interstitial.setAdUnitId(Utils.AM_INTERTITIAL);
         } catch (NullPointerException E) {
         } catch (Exception E) {
 
         }
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override

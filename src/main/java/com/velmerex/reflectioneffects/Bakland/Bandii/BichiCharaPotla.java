@@ -25,7 +25,7 @@ import com.velmerex.reflectioneffects.Bakland.Hijra.AmiTumaraeKhortham;
 import com.velmerex.reflectioneffects.Bakland.Hijra.BaalHalaidheese;
 import com.velmerex.reflectioneffects.Bakland.Hijra.KUTTII;
 import com.velmerex.reflectioneffects.Benchod.Sticker;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
@@ -54,9 +54,9 @@ public class BichiCharaPotla extends Fragment implements View.OnClickListener {
         FL_ImageFinal = (FrameLayout) rootView.findViewById(R.id.FL_ImageFinal);
         FL_ImageFinal.setLayoutParams(new LinearLayout.LayoutParams(width, width));
         imageViewBlur = (ImageView) rootView.findViewById(R.id.imageViewBlur);
-        Gashti.BlurBitmap = Bitmap.createScaledBitmap(Gashti.bitmap, (Gashti.bitmap.getWidth() * 10) / 100, (Gashti.bitmap.getHeight() * 10) / 100, true);
-        imageViewBlur.setImageBitmap(Bitmap.createScaledBitmap(Gashti.BlurBitmap, width, width, true));
-        ((ImageView) rootView.findViewById(R.id.imgPhoto)).setImageBitmap(Gashti.bitmap);
+        Utils.BlurBitmap = Bitmap.createScaledBitmap(Utils.bitmap, (Utils.bitmap.getWidth() * 10) / 100, (Utils.bitmap.getHeight() * 10) / 100, true);
+        imageViewBlur.setImageBitmap(Bitmap.createScaledBitmap(Utils.BlurBitmap, width, width, true));
+        ((ImageView) rootView.findViewById(R.id.imgPhoto)).setImageBitmap(Utils.bitmap);
 
         ArrayList<String> colors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.square_colors)));
         BindStrip(rootView, R.id.Color_recycler_view, new AmiTumaraeKhortham(colors, getActivity()));
@@ -88,14 +88,14 @@ public class BichiCharaPotla extends Fragment implements View.OnClickListener {
         AddCounter++;
         if (AddCounter % 7 == 0) {
             final InterstitialAd interstitial = new InterstitialAd(context);
-            interstitial.setAdUnitId(Gashti.AM_INTERTITIAL);
+            interstitial.setAdUnitId(Utils.AM_INTERTITIAL);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     interstitial.show();
                 }
             });
-            interstitial.loadAd(new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build());
+            interstitial.loadAd(new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build());
         }
     }
 
@@ -119,8 +119,8 @@ public class BichiCharaPotla extends Fragment implements View.OnClickListener {
                 }).show();
                 break;
             case R.id.imgButtonImage:
-                Gashti.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getWidth(), FL_ImageFinal.getHeight(), Bitmap.Config.ARGB_8888);
-                FL_ImageFinal.draw(new Canvas(Gashti.FinalBitmap));
+                Utils.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getWidth(), FL_ImageFinal.getHeight(), Bitmap.Config.ARGB_8888);
+                FL_ImageFinal.draw(new Canvas(Utils.FinalBitmap));
                 fragmentManager.beginTransaction().replace(R.id.MainContainer, new Kanjari()).commit();
                 break;
         }

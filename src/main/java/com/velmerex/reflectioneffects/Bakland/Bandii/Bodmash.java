@@ -40,8 +40,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.Benchod.Sticker;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
@@ -53,7 +53,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
     static TextView AppName;
     LinearLayout LL_Done;
     static Anuj databaseAdapter;
-    static FudiDaTataa appPrefs;
+    static AppPrefs appPrefs;
     static FrameLayout PaletteContainer;
     static ImageView PreviewIcon;
     static TextView txtCategoryName;
@@ -95,8 +95,8 @@ public class Bodmash extends Fragment implements View.OnClickListener {
                             UnzipFilename = txtCategoryName.getText().toString();
                             UnzipFilename = UnzipFilename.trim();
                             // the downloaded file was saved under the name with "%20" for spaces
-                            File sourceFile = new File(path + Gashti.SDCardPath + "Stickers/temp/" + UnzipFilename.replaceAll(" ", "%20"));
-                            Gashti.unzip(sourceFile, path + Gashti.SDCardPath + "Stickers/" + UnzipFilename);
+                            File sourceFile = new File(path + Utils.SDCardPath + "Stickers/temp/" + UnzipFilename.replaceAll(" ", "%20"));
+                            Utils.unzip(sourceFile, path + Utils.SDCardPath + "Stickers/" + UnzipFilename);
 
                             sourceFile.delete();
                             request.setDescription("Download Complete");
@@ -127,7 +127,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
         {
             getActivity().setTitle("Sticker Download");
             databaseAdapter = new Anuj(getActivity());
-            appPrefs = new FudiDaTataa(getActivity());
+            appPrefs = new AppPrefs(getActivity());
             FindControls(rootView);
             this.context = getActivity();
             this.activity = getActivity();
@@ -146,9 +146,9 @@ public class Bodmash extends Fragment implements View.OnClickListener {
             final NativeExpressAdView nativeAdView = new NativeExpressAdView(getActivity());
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             nativeAdView.setAdSize(new AdSize(360, 320));
-            nativeAdView.setAdUnitId("" + Gashti.AM_NATIVE_BIG_HOME);
+            nativeAdView.setAdUnitId("" + Utils.AM_NATIVE_BIG_HOME);
             AdRequest.Builder builder = new AdRequest.Builder();
-            nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(Gashti.TestDeviceID).build());
+            nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build());
             nativeAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -199,7 +199,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
         arStickerBean.addAll(databaseAdapter.getStickerByCategory(CID));
         txtCategoryName.setText(arStickerBean.get(0).getSticker());
         Picasso.with(context)
-                .load(appPrefs.getStickersDataURL() + Gashti.Stickers + arStickerBean.get(0).getSticker().trim().replaceAll(" ", "%20") + "/promo.jpg").into(PreviewIcon, new Callback() {
+                .load(appPrefs.getStickersDataURL() + Utils.Stickers + arStickerBean.get(0).getSticker().trim().replaceAll(" ", "%20") + "/promo.jpg").into(PreviewIcon, new Callback() {
             @Override
             public void onSuccess() {
 
@@ -238,7 +238,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
 
     private void Download() {
         File direct = new File(Environment.getExternalStorageDirectory()
-                + Gashti.SDCardPath +"Stickers/temp/");
+                + Utils.SDCardPath +"Stickers/temp/");
 
         if (!direct.exists()) {
             direct.mkdirs();
@@ -247,13 +247,13 @@ public class Bodmash extends Fragment implements View.OnClickListener {
         String CategoryName = txtCategoryName.getText().toString();
         CategoryName = CategoryName.trim();
         CategoryName = CategoryName.replaceAll(" ", "%20");
-        Uri Download_Uri = Uri.parse(appPrefs.getStickersDataURL() + Gashti.Stickers + CategoryName + "/" + CategoryName + ".zip");
+        Uri Download_Uri = Uri.parse(appPrefs.getStickersDataURL() + Utils.Stickers + CategoryName + "/" + CategoryName + ".zip");
         request = new DownloadManager.Request(
                 Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                 | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle(txtCategoryName.getText())
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(Gashti.SDCardPath+"Stickers/temp/", CategoryName);
+                .setDestinationInExternalPublicDir(Utils.SDCardPath+"Stickers/temp/", CategoryName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(
@@ -293,19 +293,19 @@ public class Bodmash extends Fragment implements View.OnClickListener {
                 holder.download_icon.setVisibility(View.VISIBLE);
                 if(!dataSet.get(listPosition).getImages().contains("Accessories.zip") && !dataSet.get(listPosition).getImages().contains("favicon") && !dataSet.get(listPosition).getImages().contains("promo"))
                 {
-                    if(Gashti.isStickersFileFound(StickersCName,Filename))
+                    if(Utils.isStickersFileFound(StickersCName,Filename))
                     {
                         holder.download_icon.setVisibility(View.GONE);
                         final String path = Environment.getExternalStorageDirectory().toString();
                         Uri bmpUriFrame = null;
-                        File file = new File(path + Gashti.SDCardPath + Gashti.Stickers + StickersCName +"/" +Filename);
+                        File file = new File(path + Utils.SDCardPath + Utils.Stickers + StickersCName +"/" +Filename);
                         bmpUriFrame = Uri.fromFile(file);
                         holder.imageViewIcon.setImageURI(bmpUriFrame);
                         Log.e("File Found"," " + Filename);
                     }else
                     {
                         Picasso.with(mContext)
-                                .load(appPrefs.getStickersDataURL() + Gashti.Stickers + NewStickerName +"/" + Filename).into(holder.imageViewIcon);
+                                .load(appPrefs.getStickersDataURL() + Utils.Stickers + NewStickerName +"/" + Filename).into(holder.imageViewIcon);
                     }
                 }
 

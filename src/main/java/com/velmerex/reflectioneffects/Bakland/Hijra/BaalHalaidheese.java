@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
 import com.velmerex.reflectioneffects.Benchod.Sticker;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyViewHolder> {
 
     public ArrayList<Sticker> dataSet;
-    FudiDaTataa appPrefs;
+    AppPrefs appPrefs;
     private Context mContext;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -48,7 +48,7 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
     public BaalHalaidheese(ArrayList<Sticker> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
-        appPrefs = new FudiDaTataa(mContext);
+        appPrefs = new AppPrefs(mContext);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
         holder.download_icon.setVisibility(View.GONE);
 
         String path = Environment.getExternalStorageDirectory().toString();
-        File file = new File(path + Gashti.SDCardPath + "Stickers/" + StickerCName + "/" + dataSet.get(listPosition).getImages());
+        File file = new File(path + Utils.SDCardPath + "Stickers/" + StickerCName + "/" + dataSet.get(listPosition).getImages());
 
         Uri bmpUriFrame = Uri.fromFile(file);
         holder.imageViewIcon.setImageURI(bmpUriFrame);
@@ -90,9 +90,9 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
 
                     // Only a sticker whose file exists is decoded and added. Otherwise the click
                     // does nothing.
-                    if (Gashti.isStickersFileFound(StickerCName, Filename)) {
+                    if (Utils.isStickersFileFound(StickerCName, Filename)) {
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(path + Gashti.SDCardPath + "Stickers/" + StickerCName + "/" + dataSet.get(listPosition).getImages());
+                        File file = new File(path + Utils.SDCardPath + "Stickers/" + StickerCName + "/" + dataSet.get(listPosition).getImages());
 
                         Uri fileuri = Uri.fromFile(file);
                         // The full-size file is decoded here. A decode failure is caught below and

@@ -24,8 +24,8 @@ import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.Benchod.BackgroundImage;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.Gashti;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
 
     public ArrayList<BackgroundImage> dataSet;
-    FudiDaTataa appPrefs;
+    AppPrefs appPrefs;
     DownloadManager.Request request;
     private Context mContext;
     /**
@@ -82,7 +82,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
     public KUTTII(ArrayList<BackgroundImage> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
-        appPrefs = new FudiDaTataa(mContext);
+        appPrefs = new AppPrefs(mContext);
         stack = new ArrayList<>();
         // The context must be an Activity, or this cast throws.
         activity = (Activity) mContext;
@@ -152,7 +152,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
     private void Download(int position) {
         pipname = dataSet.get(position).getCategoryName();
         pipname = pipname.trim();
-        final File direct = new File(Environment.getExternalStorageDirectory() + Gashti.SDCardPath + pipname + "/");
+        final File direct = new File(Environment.getExternalStorageDirectory() + Utils.SDCardPath + pipname + "/");
 
         if (!direct.exists()) {
             // The directory is created before enqueueing. mkdirs returning false is ignored.
@@ -166,7 +166,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
                 | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(pipname)
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(Gashti.SDCardPath + pipname + "/", dataSet.get(position).getImageName());
+                .setDestinationInExternalPublicDir(Utils.SDCardPath + pipname + "/", dataSet.get(position).getImageName());
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -194,10 +194,10 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
         pipname = pipname.trim();
         // Holders are recycled, so the icon is reset before the local file check decides.
         holder.download_icon.setVisibility(View.VISIBLE);
-        if (Gashti.isFileFound(pipname, dataSet.get(listPosition).getImageName())) {
+        if (Utils.isFileFound(pipname, dataSet.get(listPosition).getImageName())) {
             holder.download_icon.setVisibility(View.GONE);
             String path = Environment.getExternalStorageDirectory().toString();
-            File file = new File(path + Gashti.SDCardPath + pipname + "/" + dataSet.get(listPosition).getImageName());
+            File file = new File(path + Utils.SDCardPath + pipname + "/" + dataSet.get(listPosition).getImageName());
 
             Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
@@ -219,20 +219,20 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
                     int pos = Integer.parseInt(v.getTag().toString());
                     String pipname = dataSet.get(pos).getCategoryName();
                     pipname = pipname.trim();
-                    if (Gashti.isFileFound(pipname, dataSet.get(pos).getImageName())) {
+                    if (Utils.isFileFound(pipname, dataSet.get(pos).getImageName())) {
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(path + Gashti.SDCardPath + pipname + "/" + dataSet.get(pos).getImageName());
+                        File file = new File(path + Utils.SDCardPath + pipname + "/" + dataSet.get(pos).getImageName());
 
                         Uri bmpUriFrame = Uri.fromFile(file);
-                        Gashti.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
+                        Utils.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                         // Scaled to DisplayWidth on both sides, so a 1080x1920 screen gets
                         // 1080x1080.
-                        BichiCharaPotla.imageViewBlur.setImageBitmap(Bitmap.createScaledBitmap(Gashti.BlurBitmap, DisplayWidth, DisplayWidth, true));
+                        BichiCharaPotla.imageViewBlur.setImageBitmap(Bitmap.createScaledBitmap(Utils.BlurBitmap, DisplayWidth, DisplayWidth, true));
                         BichiCharaPotla.displayAds();
                         // The full-size bitmap is used for display above before it is replaced by
                         // a 10% copy. For example 2000x1500 becomes 200x150. Under 10 px, integer
                         // division gives 0, and the resulting exception is only logged.
-                        Gashti.BlurBitmap = Bitmap.createScaledBitmap(Gashti.BlurBitmap, (Gashti.BlurBitmap.getWidth() * 10) / 100, (Gashti.BlurBitmap.getHeight() * 10) / 100, false);
+                        Utils.BlurBitmap = Bitmap.createScaledBitmap(Utils.BlurBitmap, (Utils.BlurBitmap.getWidth() * 10) / 100, (Utils.BlurBitmap.getHeight() * 10) / 100, false);
                     } else {
                         // Repeated clicks do not queue a position twice.
                         if (!stack.contains(pos))

@@ -9,7 +9,7 @@ import com.velmerex.reflectioneffects.R;
  * The app's settings. The content and app server addresses default to the resources' values and
  * can be pointed elsewhere by a preference of the same key.
  */
-public class FudiDaTataa {
+public class AppPrefs {
     public static final String PREFS_NAME = "ReflectionEffects";
     public static final String DOWNLOAD_URL = "DownloadURL";
     public static final String STICKERS_URL = "StickersDataURL";
@@ -19,7 +19,7 @@ public class FudiDaTataa {
     private final Context context;
     private final SharedPreferences prefs;
 
-    public FudiDaTataa(Context context) {
+    public AppPrefs(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }

@@ -3,7 +3,7 @@ package com.velmerex.reflectioneffects;
 import android.content.Context;
 import android.util.Log;
 
-import com.velmerex.reflectioneffects.DhilaLanDePadiash.FudiDaTataa;
+import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,8 +12,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Posts the device's push registration id to the app server, whose address is a setting. */
-public final class MeraLanTeraTuehKiPaarsi {
-    private static final String TAG = "MeraLanTeraTuehKiPaarsi";
+public final class ServerUtilities {
+    private static final String TAG = "ServerUtilities";
 
     static void register(Context context, String name, String email, String regId) {
         post(context, "register", "regId=" + encode(regId) + "&name=" + encode(name) + "&email=" + encode(email));
@@ -33,7 +33,7 @@ public final class MeraLanTeraTuehKiPaarsi {
 
     private static void post(Context context, String endpoint, String body) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(new FudiDaTataa(context).getServerURL() + endpoint).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(new AppPrefs(context).getServerURL() + endpoint).openConnection();
             try {
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");

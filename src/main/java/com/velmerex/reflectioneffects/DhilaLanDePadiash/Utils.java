@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
  * Shared values of the app: its folders on external storage, the ad ids, the bitmaps handed from
  * screen to screen, and small helpers.
  */
-public class Gashti {
+public class Utils {
     public static final String SDCardPath = "/ReflectionEffects/";
     public static final String frames = "frames/";
     public static final String water = "water/";
