@@ -20,13 +20,13 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
+import com.velmerex.reflectioneffects.Bakland.Bandii.StickerDownloadFragment;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.Bhadhava.Chutiya;
-import com.velmerex.reflectioneffects.Bhadhava.Gadha;
+import com.velmerex.reflectioneffects.Bhadhava.PhotoFramesFragment;
+import com.velmerex.reflectioneffects.Bhadhava.WaterThemesFragment;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
-import com.velmerex.reflectioneffects.Kanjar.Mamai;
+import com.velmerex.reflectioneffects.Kanjar.WaterEditorFragment;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
 import org.robolectric.Robolectric;
@@ -87,7 +87,7 @@ public final class Fixtures {
      * from the first test that loaded them: point them at this test's.
      */
     static void usePathOfThisTest() throws Exception {
-        for (Class<?> c : new Class<?>[]{Chutiya.class, Gadha.class, Mamai.class, Bodmash.class}) {
+        for (Class<?> c : new Class<?>[]{PhotoFramesFragment.class, WaterThemesFragment.class, WaterEditorFragment.class, StickerDownloadFragment.class}) {
             Field path = c.getDeclaredField("path");
             path.setAccessible(true);
             path.set(null, Environment.getExternalStorageDirectory().toString());

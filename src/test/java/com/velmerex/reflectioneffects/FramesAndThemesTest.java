@@ -17,8 +17,8 @@ import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
-import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
+import com.velmerex.reflectioneffects.Kanjar.ResultFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +149,7 @@ public class FramesAndThemesTest {
         assertEquals(Lund.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         pick(4, Color.BLUE);
         assertSame(Utils.bitmap, Utils.FinalBitmap);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ResultFragment);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class FramesAndThemesTest {
         pick(1, Color.RED);
         assertEquals(Color.RED, Utils.FinalBitmap.getPixel(5, 20));
         assertEquals(Color.BLACK, Utils.FinalBitmap.getPixel(35, 20));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ResultFragment);
     }
 
     @Test

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.velmerex.reflectioneffects.Bewarsi.SaakThikaMuchapp;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
-import com.velmerex.reflectioneffects.Bhadhava.Chodu;
-import com.velmerex.reflectioneffects.Bhadhava.Chutiya;
-import com.velmerex.reflectioneffects.Bhadhava.Gaand;
-import com.velmerex.reflectioneffects.Bhadhava.Gaandu;
-import com.velmerex.reflectioneffects.Bhadhava.Gadha;
+import com.velmerex.reflectioneffects.Bhadhava.MainFragment;
+import com.velmerex.reflectioneffects.Bhadhava.MoreAppsFragment;
+import com.velmerex.reflectioneffects.Bhadhava.PhotoFramesFragment;
+import com.velmerex.reflectioneffects.Bhadhava.PrivacyFragment;
+import com.velmerex.reflectioneffects.Bhadhava.WaterThemesFragment;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 import com.velmerex.reflectioneffects.exit.SettingActivity;
@@ -65,10 +65,10 @@ public class HomeMenuTest {
     @Test
     public void eachButtonOpensItsScreen() {
         Fixtures.click(home, R.id.imgphotoframe);
-        assertTrue(shown() instanceof Chutiya);
+        assertTrue(shown() instanceof PhotoFramesFragment);
         back();
         Fixtures.click(home, R.id.imgwater);
-        assertTrue(shown() instanceof Gadha);
+        assertTrue(shown() instanceof WaterThemesFragment);
         back();
         Fixtures.click(home, R.id.imgphotoeditor);
         assertEquals(Intent.ACTION_PICK + " " + MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nextStarted());
@@ -93,7 +93,7 @@ public class HomeMenuTest {
     @Test
     public void privacyShowsThePolicy() {
         Fixtures.click(home, R.id.imgprivacy);
-        assertTrue(shown() instanceof Gaand);
+        assertTrue(shown() instanceof PrivacyFragment);
         assertTrue(((TextView) ((ViewGroup) shown().getView()).getChildAt(0)).getText().toString().contains("Privacy policy"));
     }
 
@@ -112,7 +112,7 @@ public class HomeMenuTest {
 
         home.onBackPressed();
         Fixtures.idle();
-        assertTrue(shown() instanceof Gaandu);
+        assertTrue(shown() instanceof MoreAppsFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.closeDialog).getVisibility());
         RecyclerView apps = (RecyclerView) home.findViewById(R.id.AppAddRecyclerView);
         assertEquals(2, apps.getAdapter().getItemCount());
@@ -120,12 +120,12 @@ public class HomeMenuTest {
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.older", nextStarted());
 
         Fixtures.click(home, R.id.imgButtonAdd);
-        assertTrue(shown() instanceof Chodu);
+        assertTrue(shown() instanceof MainFragment);
         home.onBackPressed();
         Fixtures.idle();
         Fixtures.click(home, R.id.btnNo);
         assertEquals(View.GONE, home.findViewById(R.id.closeDialog).getVisibility());
-        assertTrue(shown() instanceof Gaandu);
+        assertTrue(shown() instanceof MoreAppsFragment);
         Fixtures.click(home, R.id.btnYes);
         assertTrue(home.isFinishing());
     }

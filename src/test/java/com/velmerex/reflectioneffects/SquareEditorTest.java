@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
-import com.velmerex.reflectioneffects.Bakland.Bandii.Bodmash;
+import com.velmerex.reflectioneffects.Bakland.Bandii.SquareEditorFragment;
+import com.velmerex.reflectioneffects.Bakland.Bandii.StickerDownloadFragment;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
-import com.velmerex.reflectioneffects.Kanjar.Kanjari;
+import com.velmerex.reflectioneffects.Kanjar.ResultFragment;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class SquareEditorTest {
     }
 
     private static Bitmap background() {
-        return ((BitmapDrawable) BichiCharaPotla.imageViewBlur.getDrawable()).getBitmap();
+        return ((BitmapDrawable) SquareEditorFragment.imageViewBlur.getDrawable()).getBitmap();
     }
 
     @Test
@@ -62,7 +62,7 @@ public class SquareEditorTest {
         assertNotNull(background());
         Fixtures.tapCell(lund, R.id.Color_recycler_view, 2, R.id.imgPIPFramePreview);
         assertNull(background());
-        assertEquals(Color.RED, ((ColorDrawable) BichiCharaPotla.imageViewBlur.getBackground()).getColor());
+        assertEquals(Color.RED, ((ColorDrawable) SquareEditorFragment.imageViewBlur.getBackground()).getColor());
 
         Fixtures.tapCell(lund, R.id.Background_recycler_view, 0, R.id.imgPIPFramePreview);
         assertEquals(Color.BLUE, background().getPixel(0, 0));
@@ -74,7 +74,7 @@ public class SquareEditorTest {
 
         Fixtures.click(lund, R.id.imgButtonImage);
         assertEquals(Utils.FinalBitmap.getWidth(), Utils.FinalBitmap.getHeight());
-        assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+        assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ResultFragment);
     }
 
     @Test
@@ -124,13 +124,13 @@ public class SquareEditorTest {
     @Test
     public void stickerPackDownloadsAndItsStickersBecomeAddable() throws Exception {
         openFirstPack();
-        assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Bodmash);
+        assertTrue(lund.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof StickerDownloadFragment);
         assertEquals("Hearts", ((TextView) lund.findViewById(R.id.txtCategoryName)).getText().toString());
 
         Fixtures.click(lund, R.id.btnDownload);
         assertEquals(new AppPrefs(lund).getStickersDataURL() + "Stickers/Hearts/Hearts.zip", Fixtures.lastDownloadUrl());
         final boolean[] stripRefreshed = {false};
-        BichiCharaPotla.stickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        SquareEditorFragment.stickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 stripRefreshed[0] = true;

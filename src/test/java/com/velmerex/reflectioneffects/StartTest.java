@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velmerex.reflectioneffects.Bhadhava.Chodu;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
+import com.velmerex.reflectioneffects.Bhadhava.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class StartTest {
         Fixtures.idle();
 
         assertTrue(context.getDatabasePath("ReflectionEffects.db").exists());
-        assertTrue(((SooleMaga) activity).getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Chodu);
+        assertTrue(((SooleMaga) activity).getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MainFragment);
         int[] buttons = {R.id.imgphotoframe, R.id.imgphotoeditor, R.id.imgwater, R.id.imgmywork, R.id.imginsta,
                 R.id.imgad, R.id.imgrateus, R.id.imgprivacy, R.id.imgmoreapp};
         for (int id : buttons) {

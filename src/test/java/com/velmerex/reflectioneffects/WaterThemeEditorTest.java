@@ -11,8 +11,8 @@ import android.os.Looper;
 
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
-import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
+import com.velmerex.reflectioneffects.Kanjar.ResultFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +72,7 @@ public class WaterThemeEditorTest {
         assertEquals(result.getWidth(), result.getHeight());
         assertEquals(blended, result.getPixel(result.getWidth() / 4, result.getHeight() / 2));
         assertEquals(Color.rgb(200, 60, 60), result.getPixel(result.getWidth() * 3 / 4, result.getHeight() / 2));
-        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof Kanjari);
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ResultFragment);
     }
 
     @Test

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
-import com.velmerex.reflectioneffects.Bhadhava.Chodu;
-import com.velmerex.reflectioneffects.Bhadhava.Gaandu;
+import com.velmerex.reflectioneffects.Bhadhava.MainFragment;
+import com.velmerex.reflectioneffects.Bhadhava.MoreAppsFragment;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
-import com.velmerex.reflectioneffects.Kanjar.Kanjari;
 import com.velmerex.reflectioneffects.Kanjar.MaanChod;
+import com.velmerex.reflectioneffects.Kanjar.ResultFragment;
 import com.velmerex.reflectioneffects.R;
 
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public class SooleMaga extends FragmentActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(Utils.DISPLAY_MESSAGE_ACTION));
         GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Chodu()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new MainFragment()).commit();
         }
     }
 
@@ -86,7 +86,7 @@ public class SooleMaga extends FragmentActivity {
                 startActivity(new Intent(this, Lund.class));
             } else {
                 Utils.FinalBitmap = Cat == 1 ? frame(new AppPrefs(this).getPipName()) : Utils.bitmap;
-                getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Kanjari()).addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new ResultFragment()).addToBackStack(null).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class SooleMaga extends FragmentActivity {
             super.onBackPressed();
             return;
         }
-        Gaandu exitFragment = new Gaandu();
+        MoreAppsFragment exitFragment = new MoreAppsFragment();
         Bundle args = new Bundle();
         args.putString("Dialog", "onBack");
         exitFragment.setArguments(args);

@@ -16,7 +16,7 @@ public class MaanChod extends FragmentActivity {
         setContentView(R.layout.activity_main);
         activity = this;
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Mamai()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new WaterEditorFragment()).commit();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.velmerex.reflectioneffects.exit;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.velmerex.reflectioneffects.Bhadhava.Gaandu;
+import com.velmerex.reflectioneffects.Bhadhava.MoreAppsFragment;
 import com.velmerex.reflectioneffects.R;
 
 /** Shows the more apps screen, with the exit question when the "Exit Dialog" extra is "onBack". */
@@ -14,7 +14,7 @@ public class SettingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
-            Gaandu fragment = new Gaandu();
+            MoreAppsFragment fragment = new MoreAppsFragment();
             Bundle args = new Bundle();
             args.putString("Dialog", getIntent().getStringExtra("Exit Dialog"));
             fragment.setArguments(args);

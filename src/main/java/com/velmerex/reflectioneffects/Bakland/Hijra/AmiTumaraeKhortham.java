@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
+import com.velmerex.reflectioneffects.Bakland.Bandii.SquareEditorFragment;
 import com.velmerex.reflectioneffects.R;
 
 import java.util.ArrayList;
@@ -41,12 +41,12 @@ public class AmiTumaraeKhortham extends RecyclerView.Adapter<AmiTumaraeKhortham.
                         int possion = Integer.parseInt(v.getTag().toString());
                         // The image is cleared so that the background color set below is what
                         // shows.
-                        BichiCharaPotla.imageViewBlur.setImageDrawable(null);
-                        BichiCharaPotla.imageViewBlur.setImageBitmap(null);
-                        BichiCharaPotla.imageViewBlur.setBackgroundResource(android.R.color.transparent);
-                        BichiCharaPotla.imageViewBlur.setBackgroundColor(Integer.parseInt(dataSet.get(possion)));
+                        SquareEditorFragment.imageViewBlur.setImageDrawable(null);
+                        SquareEditorFragment.imageViewBlur.setImageBitmap(null);
+                        SquareEditorFragment.imageViewBlur.setBackgroundResource(android.R.color.transparent);
+                        SquareEditorFragment.imageViewBlur.setBackgroundColor(Integer.parseInt(dataSet.get(possion)));
                         Log.e("Color Code :", " " + Integer.parseInt(((dataSet.get(possion)))));
-                        BichiCharaPotla.displayAds();
+                        SquareEditorFragment.displayAds();
 
                     } catch (Exception e) {
                         e.printStackTrace();

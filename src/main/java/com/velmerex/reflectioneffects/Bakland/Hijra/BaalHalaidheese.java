@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
+import com.velmerex.reflectioneffects.Bakland.Bandii.SquareEditorFragment;
 import com.velmerex.reflectioneffects.Benchod.Sticker;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.AppPrefs;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
@@ -97,8 +97,8 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
                         Uri fileuri = Uri.fromFile(file);
                         // The full-size file is decoded here. A decode failure is caught below and
                         // only logged.
-                        BichiCharaPotla.AddSticker(MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), fileuri));
-                        BichiCharaPotla.displayAds();
+                        SquareEditorFragment.AddSticker(MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), fileuri));
+                        SquareEditorFragment.displayAds();
                     }
 
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
+import com.velmerex.reflectioneffects.Bakland.Bandii.SquareEditorFragment;
 import com.velmerex.reflectioneffects.Bakland.Lauda.Lund;
 import com.velmerex.reflectioneffects.Benchod.BackgroundImage;
 import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
@@ -227,8 +227,8 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
                         Utils.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                         // Scaled to DisplayWidth on both sides, so a 1080x1920 screen gets
                         // 1080x1080.
-                        BichiCharaPotla.imageViewBlur.setImageBitmap(Bitmap.createScaledBitmap(Utils.BlurBitmap, DisplayWidth, DisplayWidth, true));
-                        BichiCharaPotla.displayAds();
+                        SquareEditorFragment.imageViewBlur.setImageBitmap(Bitmap.createScaledBitmap(Utils.BlurBitmap, DisplayWidth, DisplayWidth, true));
+                        SquareEditorFragment.displayAds();
                         // The full-size bitmap is used for display above before it is replaced by
                         // a 10% copy. For example 2000x1500 becomes 200x150. Under 10 px, integer
                         // division gives 0, and the resulting exception is only logged.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.velmerex.reflectioneffects.Bakland.Bandii.BichiCharaPotla;
+import com.velmerex.reflectioneffects.Bakland.Bandii.SquareEditorFragment;
 import com.velmerex.reflectioneffects.R;
 
 /** Hosts the square editor and its sticker pack page. */
@@ -17,7 +17,7 @@ public class Lund extends FragmentActivity {
         setContentView(R.layout.activity_main);
         activity = this;
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new BichiCharaPotla()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new SquareEditorFragment()).commit();
         }
     }
 }

@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Grid of photo frames. A frame is used once frame.jpg and mask.png are on storage; otherwise
  * tapping it queues a zip download, and downloads run one at a time.
  */
-public class Chutiya extends Fragment implements InterstitialAdListener {
+public class PhotoFramesFragment extends Fragment implements InterstitialAdListener {
     private static String path = Environment.getExternalStorageDirectory().toString();
     /**
      * Positions waiting to download, in tap order. The first entry is the download in progress.
@@ -72,7 +72,7 @@ public class Chutiya extends Fragment implements InterstitialAdListener {
 
     public GridAdapter gridAdapter;
 
-    public Chutiya() {
+    public PhotoFramesFragment() {
         // Required empty public constructor
     }
 

@@ -30,7 +30,7 @@ import com.velmerex.reflectioneffects.SnuSnu.Babhuchak;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class Gaandu extends Fragment implements View.OnClickListener, InterstitialAdListener {
+public class MoreAppsFragment extends Fragment implements View.OnClickListener, InterstitialAdListener {
     View view;
     RelativeLayout RL_BannerAd;
     private com.facebook.ads.InterstitialAd interstitialAd;
@@ -205,7 +205,7 @@ public class Gaandu extends Fragment implements View.OnClickListener, Interstiti
     public void onClick(View v) {
 
 
-        Chodu mainFragment = new Chodu();
+        MainFragment mainFragment = new MainFragment();
         FragmentManager fragmentManager;
         switch (v.getId()) {
 

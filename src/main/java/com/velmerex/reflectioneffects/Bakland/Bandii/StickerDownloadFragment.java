@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class Bodmash extends Fragment implements View.OnClickListener {
+public class StickerDownloadFragment extends Fragment implements View.OnClickListener {
     static TextView AppName;
     LinearLayout LL_Done;
     static Anuj databaseAdapter;
@@ -71,7 +71,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
     DownloadManager downloadManager;
     DownloadManager.Request request;
 
-    public Bodmash() {
+    public StickerDownloadFragment() {
         downloadReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
@@ -102,7 +102,7 @@ public class Bodmash extends Fragment implements View.OnClickListener {
                             request.setDescription("Download Complete");
                             btnDownload.setVisibility(View.VISIBLE);
 
-                            BichiCharaPotla.stickerAdapter.notifyDataSetChanged();
+                            SquareEditorFragment.stickerAdapter.notifyDataSetChanged();
                         } catch (IOException e) {
                             e.printStackTrace();
                             btnDownload.setVisibility(View.VISIBLE);

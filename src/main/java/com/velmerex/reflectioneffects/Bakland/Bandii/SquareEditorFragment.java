@@ -26,7 +26,7 @@ import com.velmerex.reflectioneffects.Bakland.Hijra.BaalHalaidheese;
 import com.velmerex.reflectioneffects.Bakland.Hijra.KUTTII;
 import com.velmerex.reflectioneffects.Benchod.Sticker;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
-import com.velmerex.reflectioneffects.Kanjar.Kanjari;
+import com.velmerex.reflectioneffects.Kanjar.ResultFragment;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
 
@@ -37,7 +37,7 @@ import java.util.Arrays;
  * The square editor: the whole photo on a square whose background starts as the photo blurred and
  * is changed by the colour, background and sticker strips below it.
  */
-public class BichiCharaPotla extends Fragment implements View.OnClickListener {
+public class SquareEditorFragment extends Fragment implements View.OnClickListener {
     public static ImageView imageViewBlur;
     public static BaalHalaidheese stickerAdapter;
     public static int AddCounter = 0;
@@ -112,16 +112,16 @@ public class BichiCharaPotla extends Fragment implements View.OnClickListener {
                 new AlertDialog.Builder(getActivity()).setTitle("Stickers").setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fragmentManager.beginTransaction().replace(R.id.MainContainer, new Bodmash()).addToBackStack(null).commit();
+                        fragmentManager.beginTransaction().replace(R.id.MainContainer, new StickerDownloadFragment()).addToBackStack(null).commit();
                         fragmentManager.executePendingTransactions();
-                        Bodmash.BindStickerDataByCategory(packs.get(which).getCID());
+                        StickerDownloadFragment.BindStickerDataByCategory(packs.get(which).getCID());
                     }
                 }).show();
                 break;
             case R.id.imgButtonImage:
                 Utils.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getWidth(), FL_ImageFinal.getHeight(), Bitmap.Config.ARGB_8888);
                 FL_ImageFinal.draw(new Canvas(Utils.FinalBitmap));
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, new Kanjari()).commit();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new ResultFragment()).commit();
                 break;
         }
     }

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class Gadha extends Fragment implements InterstitialAdListener {
+public class WaterThemesFragment extends Fragment implements InterstitialAdListener {
 
     public GridAdapter gridAdapter;
     public InterstitialAd interstitial;

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** The result: shows Utils.FinalBitmap and saves it as a JPEG into the app's My Work folder. */
-public class Kanjari extends Fragment implements View.OnClickListener {
+public class ResultFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

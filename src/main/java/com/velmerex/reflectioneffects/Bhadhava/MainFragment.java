@@ -26,7 +26,7 @@ import com.velmerex.reflectioneffects.exit.services.Common;
  * Home menu fragment. Each image button opens a screen, starts the gallery picker or shows a
  * dialog, and a banner ad is loaded at the bottom.
  */
-public class Chodu extends Fragment implements View.OnClickListener {
+public class MainFragment extends Fragment implements View.OnClickListener {
 
     ImageView imgphotoframe, imgphotoeditor, imgwater, imgmywork, imginsta, imgad, imgrateus, imgprivacy, imgmoreapp;
     ImageView img_logo;
@@ -34,7 +34,7 @@ public class Chodu extends Fragment implements View.OnClickListener {
     AdView adView;
     RelativeLayout adViewContainer;
 
-    public Chodu() {
+    public MainFragment() {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class Chodu extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
 
             case R.id.imgphotoframe:
-                Chutiya pipFragment = new Chutiya();
+                PhotoFramesFragment pipFragment = new PhotoFramesFragment();
                 // The back stack entry lets Back return to this menu instead of leaving the
                 // activity.
                 fragmentManager.beginTransaction().replace(R.id.MainContainer, pipFragment).addToBackStack(null).commit();
@@ -141,8 +141,8 @@ public class Chodu extends Fragment implements View.OnClickListener {
                 SooleMaga.pickFromGallery();
                 break;
             case R.id.imgwater:
-                Gadha watermarkFragment = new Gadha();
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, watermarkFragment).addToBackStack(null).commit();
+                WaterThemesFragment waterThemesFragment = new WaterThemesFragment();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, waterThemesFragment).addToBackStack(null).commit();
                 break;
             case R.id.imgmywork:
                 startActivity(new Intent(getActivity(), SaakThikaMuchapp.class));
@@ -172,7 +172,7 @@ public class Chodu extends Fragment implements View.OnClickListener {
                 Utils.ratingDialog(getActivity());
                 break;
             case R.id.imgprivacy:
-                Gaand privacyFragment = new Gaand();
+                PrivacyFragment privacyFragment = new PrivacyFragment();
                 fragmentManager.beginTransaction().replace(R.id.MainContainer, privacyFragment).addToBackStack(null).commit();
                 break;
             case R.id.imgmoreapp:

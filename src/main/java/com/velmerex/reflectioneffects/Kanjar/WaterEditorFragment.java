@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-public class Mamai extends Fragment implements View.OnClickListener {
+public class WaterEditorFragment extends Fragment implements View.OnClickListener {
     private static AppPrefs appPrefs;
     private static ProgressDialog progress;
     private static Context mContext;
@@ -422,14 +422,14 @@ public class Mamai extends Fragment implements View.OnClickListener {
             case R.id.imgButtonImage:
                 Utils.FinalBitmap = Bitmap.createBitmap(FL_ImageFinal.getDrawingCache());
                 FragmentManager fragmentManager = getFragmentManager();
-                Kanjari curveFiltersFragment = new Kanjari();
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, curveFiltersFragment).commit();
+                ResultFragment resultFragment = new ResultFragment();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, resultFragment).commit();
                 break;
         }
     }
 
     public static void displayAds() {
-        if (Mamai.AddCounter == 2) {
+        if (WaterEditorFragment.AddCounter == 2) {
             try {
                 AdView adView = new AdView(mContext);
                 adView.setAdSize(AdSize.SMART_BANNER);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.velmerex.reflectioneffects.R;
 
 /** The app's privacy policy. */
-public class Gaand extends Fragment {
+public class PrivacyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
