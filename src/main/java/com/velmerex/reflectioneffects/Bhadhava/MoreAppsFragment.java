@@ -25,7 +25,7 @@ import com.velmerex.reflectioneffects.Bewarsi.SooleMaga;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.R;
 import com.velmerex.reflectioneffects.SnuSnu.Anuj;
-import com.velmerex.reflectioneffects.SnuSnu.Babhuchak;
+import com.velmerex.reflectioneffects.SnuSnu.MoreAppsAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,8 +104,8 @@ public class MoreAppsFragment extends Fragment implements View.OnClickListener, 
         appDataBeansArrayList.addAll(databaseAdapter.getAppdata());
         Collections.reverse(appDataBeansArrayList);
 
-        Babhuchak recyclerSettingAdapter = new Babhuchak(getActivity(), appDataBeansArrayList);
-        AppAddRecyclerView.setAdapter(recyclerSettingAdapter);
+        MoreAppsAdapter moreAppsAdapter = new MoreAppsAdapter(getActivity(), appDataBeansArrayList);
+        AppAddRecyclerView.setAdapter(moreAppsAdapter);
 
     }
 

@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.velmerex.reflectioneffects.Bakland.Hijra.AmiTumaraeKhortham;
-import com.velmerex.reflectioneffects.Bakland.Hijra.BaalHalaidheese;
-import com.velmerex.reflectioneffects.Bakland.Hijra.KUTTII;
+import com.velmerex.reflectioneffects.Bakland.Hijra.SquareBackgroundAdapter;
+import com.velmerex.reflectioneffects.Bakland.Hijra.SquareColorAdapter;
+import com.velmerex.reflectioneffects.Bakland.Hijra.SquareStickerAdapter;
 import com.velmerex.reflectioneffects.Benchod.Sticker;
 import com.velmerex.reflectioneffects.DhilaLanDePadiash.Utils;
 import com.velmerex.reflectioneffects.Kanjar.ResultFragment;
@@ -39,7 +39,7 @@ import java.util.Arrays;
  */
 public class SquareEditorFragment extends Fragment implements View.OnClickListener {
     public static ImageView imageViewBlur;
-    public static BaalHalaidheese stickerAdapter;
+    public static SquareStickerAdapter stickerAdapter;
     public static int AddCounter = 0;
     static FrameLayout FL_ImageFinal;
     static Context context;
@@ -59,9 +59,9 @@ public class SquareEditorFragment extends Fragment implements View.OnClickListen
         ((ImageView) rootView.findViewById(R.id.imgPhoto)).setImageBitmap(Utils.bitmap);
 
         ArrayList<String> colors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.square_colors)));
-        BindStrip(rootView, R.id.Color_recycler_view, new AmiTumaraeKhortham(colors, getActivity()));
-        BindStrip(rootView, R.id.Background_recycler_view, new KUTTII(databaseAdapter.getAllBackgroundData(), getActivity()));
-        stickerAdapter = new BaalHalaidheese(databaseAdapter.getAllStickerData(), getActivity());
+        BindStrip(rootView, R.id.Color_recycler_view, new SquareColorAdapter(colors, getActivity()));
+        BindStrip(rootView, R.id.Background_recycler_view, new SquareBackgroundAdapter(databaseAdapter.getAllBackgroundData(), getActivity()));
+        stickerAdapter = new SquareStickerAdapter(databaseAdapter.getAllStickerData(), getActivity());
         BindStrip(rootView, R.id.Sticker_recycler_view, stickerAdapter);
 
         rootView.findViewById(R.id.btnStickers).setOnClickListener(this);

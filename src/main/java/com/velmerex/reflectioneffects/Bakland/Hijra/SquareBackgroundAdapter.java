@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * previewed over the network. Clicking a missing image queues it for DownloadManager, and only one
  * download runs at a time.
  */
-public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
+public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgroundAdapter.MyViewHolder> {
 
     public ArrayList<BackgroundImage> dataSet;
     AppPrefs appPrefs;
@@ -79,7 +79,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
         }
     }
 
-    public KUTTII(ArrayList<BackgroundImage> data, Context mContext) {
+    public SquareBackgroundAdapter(ArrayList<BackgroundImage> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         appPrefs = new AppPrefs(mContext);
@@ -187,7 +187,7 @@ public class KUTTII extends RecyclerView.Adapter<KUTTII.MyViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(KUTTII.MyViewHolder holder, final int listPosition) {
+    public void onBindViewHolder(SquareBackgroundAdapter.MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag(listPosition + "");
 
         String pipname = dataSet.get(listPosition).getCategoryName();

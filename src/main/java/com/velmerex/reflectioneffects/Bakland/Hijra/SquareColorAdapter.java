@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Each entry is a decimal color int read with Integer.parseInt. For example "-16777216" is
  * 0xFF000000, which is opaque black.
  */
-public class AmiTumaraeKhortham extends RecyclerView.Adapter<AmiTumaraeKhortham.MyViewHolder> {
+public class SquareColorAdapter extends RecyclerView.Adapter<SquareColorAdapter.MyViewHolder> {
 
     public ArrayList<String> dataSet;
     private Context mContext;
@@ -56,7 +56,7 @@ public class AmiTumaraeKhortham extends RecyclerView.Adapter<AmiTumaraeKhortham.
         }
     }
 
-    public AmiTumaraeKhortham(ArrayList<String> data, Context mContext) {
+    public SquareColorAdapter(ArrayList<String> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
     }
@@ -69,7 +69,7 @@ public class AmiTumaraeKhortham extends RecyclerView.Adapter<AmiTumaraeKhortham.
     }
 
     @Override
-    public void onBindViewHolder(AmiTumaraeKhortham.MyViewHolder holder, final int listPosition) {
+    public void onBindViewHolder(SquareColorAdapter.MyViewHolder holder, final int listPosition) {
         ImageView imageView = holder.imageViewIcon;
         // The holder's listener is built once, so the position travels on the tag and is read back
         // on each click.

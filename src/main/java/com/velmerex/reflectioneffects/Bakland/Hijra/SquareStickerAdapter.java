@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows stickers that are already on disk under <external storage><SDCardPath>Stickers/<sticker
  * name>/<image name>.
  */
-public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyViewHolder> {
+public class SquareStickerAdapter extends RecyclerView.Adapter<SquareStickerAdapter.MyViewHolder> {
 
     public ArrayList<Sticker> dataSet;
     AppPrefs appPrefs;
@@ -45,7 +45,7 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
         }
     }
 
-    public BaalHalaidheese(ArrayList<Sticker> data, Context mContext) {
+    public SquareStickerAdapter(ArrayList<Sticker> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         appPrefs = new AppPrefs(mContext);
@@ -59,7 +59,7 @@ public class BaalHalaidheese extends RecyclerView.Adapter<BaalHalaidheese.MyView
     }
 
     @Override
-    public void onBindViewHolder(BaalHalaidheese.MyViewHolder holder, final int listPosition) {
+    public void onBindViewHolder(SquareStickerAdapter.MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag(listPosition + "");
 
         String StickerCName = dataSet.get(listPosition).getSticker();

@@ -17,11 +17,11 @@ import com.velmerex.reflectioneffects.R;
 import java.util.ArrayList;
 
 /** The promoted apps: each row the app's icon and name; a tap opens the app's store page. */
-public class Babhuchak extends RecyclerView.Adapter<Babhuchak.ViewHolder> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHolder> {
     private final Activity activity;
     private final ArrayList<AppData> arrayList;
 
-    public Babhuchak(Activity activity, ArrayList<AppData> arrayList) {
+    public MoreAppsAdapter(Activity activity, ArrayList<AppData> arrayList) {
         this.activity = activity;
         this.arrayList = arrayList;
     }
