@@ -99,14 +99,14 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
 
         try {
             StringTokenizer tokens = new StringTokenizer(message, "$");
-            String strStartURI = tokens.nextToken();
-            String strNoTag = tokens.nextToken();
-            String strFWDM = tokens.nextToken();
-            String strURI = tokens.nextToken();
+            String openLink = tokens.nextToken();
+            String title = tokens.nextToken();
+            String text = tokens.nextToken();
+            String link = tokens.nextToken();
             Intent intent;
-            if(strStartURI.equals("true"))
+            if(openLink.equals("true"))
             {
-            	intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strURI));
+            	intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             }
             else
             {
@@ -117,7 +117,7 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        	Notification notification = new Notification(icon, strNoTag + "\n" + strFWDM, when);
+        	Notification notification = new Notification(icon, title + "\n" + text, when);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent i = PendingIntent.getActivity(context, 0, intent, 0);
@@ -125,8 +125,8 @@ public class MehTeraTuehVichAangliyanDevan extends GCMBaseIntentService {
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
         	Notification.Builder mBuilder = new Notification.Builder(context)
-                   .setContentTitle(strNoTag)
-                   .setContentText(strFWDM)
+                   .setContentTitle(title)
+                   .setContentText(text)
                    .setSmallIcon(R.drawable.ic_launcher)
                    .setLargeIcon(bm)
                    .setContentIntent(i);

@@ -41,7 +41,7 @@ public class WaterThemeEditorTest {
         // m2 is opaque on its left half only: the blended copy shows there, the photo elsewhere.
         Fixtures.leftHalfMask(Fixtures.storage("water/Water1/m2.png"));
         Utils.bitmap = Fixtures.bitmap(40, 40, Color.rgb(200, 60, 60));
-        Utils.BlurBitmapTemp = null;
+        Utils.BlendBitmap = null;
         Fixtures.launch();
         new AppPrefs(RuntimeEnvironment.getApplication()).setPipName("Water1");
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
@@ -53,7 +53,7 @@ public class WaterThemeEditorTest {
      * the wait dialog's delayed dismissal.
      */
     private static void awaitEffect() throws InterruptedException {
-        for (int i = 0; i < 100 && Utils.BlurBitmapTemp == null; i++) {
+        for (int i = 0; i < 100 && Utils.BlendBitmap == null; i++) {
             Thread.sleep(20);
             Fixtures.idle();
         }
@@ -62,7 +62,7 @@ public class WaterThemeEditorTest {
 
     @Test
     public void editorBlendsTheThemeThroughItsMasksAndHandsOnTheImage() {
-        int blended = Utils.BlurBitmapTemp.getPixel(0, 0);
+        int blended = Utils.BlendBitmap.getPixel(0, 0);
         assertTrue(Color.blue(blended) > Color.red(blended));
         float photoLuminosity = 0.3f * 200 + 0.59f * 60 + 0.11f * 60;
         assertEquals(photoLuminosity, 0.3f * Color.red(blended) + 0.59f * Color.green(blended) + 0.11f * Color.blue(blended), 2);
@@ -88,10 +88,10 @@ public class WaterThemeEditorTest {
     @Test
     public void themeWithASpaceInItsNameIsAppliedAndAMissingMaskEndsTheWait() throws Exception {
         Fixtures.addFolder("Themes", Utils.water, "Blue Sea", "frame.png", "defcolor.jpg");
-        Utils.BlurBitmapTemp = null;
+        Utils.BlendBitmap = null;
         editor = Robolectric.buildActivity(MaanChod.class).setup().get();
         awaitEffect();
-        Utils.BlurBitmapTemp = null;
+        Utils.BlendBitmap = null;
         // The theme has no masks, m1.jpg and m2.png.
         Fixtures.tapCell(editor, R.id.Theme_recycler_view, 3, R.id.ThemePreviewImage);
         assertEquals("Blue Sea", new AppPrefs(editor).getPipName());

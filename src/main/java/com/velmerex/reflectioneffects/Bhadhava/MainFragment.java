@@ -45,7 +45,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // is still returned.
         try {
             FindControls(rootView);
-            Imflatinglayout();
+            SetLogoMargins();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * Sets the logo margins as fractions of the screen width. For a width of 1080 px the margins
      * are left 108, top 216, right 108 and bottom 108.
      */
-    private void Imflatinglayout() {
+    private void SetLogoMargins() {
         Display d = getActivity().getWindowManager().getDefaultDisplay();
         int w = d.getWidth();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

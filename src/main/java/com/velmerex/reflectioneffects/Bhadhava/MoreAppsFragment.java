@@ -38,7 +38,7 @@ public class MoreAppsFragment extends Fragment implements View.OnClickListener, 
     Anuj databaseAdapter;
     ArrayList<AppData> appDataBeansArrayList;
     RecyclerView AppAddRecyclerView;
-    GridLayoutManager linearLayoutManager;
+    GridLayoutManager gridLayoutManager;
     ImageView imgButtonAdd;
     Button btnYes, btnNo;
     LinearLayout LL_Done;
@@ -94,8 +94,8 @@ public class MoreAppsFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void AppData() {
-        linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-        AppAddRecyclerView.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        AppAddRecyclerView.setLayoutManager(gridLayoutManager);
 
         //Insert Data in arraylist
         appDataBeansArrayList = new ArrayList<>();

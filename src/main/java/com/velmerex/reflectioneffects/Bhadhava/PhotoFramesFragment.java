@@ -63,7 +63,7 @@ public class PhotoFramesFragment extends Fragment implements InterstitialAdListe
     ArrayList<PhotoFrame> arrayList;
     AppPrefs appPrefs;
     RecyclerView mainPip;
-    String pipname, CategoryName;
+    String zipName, CategoryName;
     AdView adView;
     LinearLayout LL_Done;
     public InterstitialAd interstitial;
@@ -220,7 +220,7 @@ public class PhotoFramesFragment extends Fragment implements InterstitialAdListe
     }
 
     /**
-     * Adapter for the frame grid. It shares stack, pipname, request and downloadvalue with the
+     * Adapter for the frame grid. It shares stack, zipName, request and downloadvalue with the
      * enclosing fragment.
      */
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
@@ -355,12 +355,11 @@ public class PhotoFramesFragment extends Fragment implements InterstitialAdListe
             downloadManager = (DownloadManager) SooleMaga.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
             CategoryName = arrayList.get(pos).getDirName().trim().replaceAll(" ", "%20");
-            // pipname holds the zip name of the running download. The receiver reads it, so it is
-            // reset only when the next download starts.
-            pipname = arrayList.get(pos).getZipName();
-            pipname = pipname.trim();
+            // The receiver reads zipName, so it is reset only when the next download starts.
+            zipName = arrayList.get(pos).getZipName();
+            zipName = zipName.trim();
 
-            Uri uri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/" + CategoryName + "/" + pipname);
+            Uri uri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/" + CategoryName + "/" + zipName);
             request = new DownloadManager.Request(uri);
             // The download is allowed on Wi-Fi or mobile data but not while roaming. A
             // notification stays visible until it finishes.
@@ -368,7 +367,7 @@ public class PhotoFramesFragment extends Fragment implements InterstitialAdListe
                     .setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.frames + "temp/", pipname);
+                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.frames + "temp/", zipName);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
@@ -409,7 +408,7 @@ public class PhotoFramesFragment extends Fragment implements InterstitialAdListe
                             String description = "Please Wait ...";
                             request.setDescription(description);
 
-                            File file = new File(path + Utils.SDCardPath + Utils.frames + "temp/" + pipname);
+                            File file = new File(path + Utils.SDCardPath + Utils.frames + "temp/" + zipName);
                             // A completed zip is extracted into the frames folder, and then the
                             // zip itself is deleted.
                             Utils.unzip(file, path + Utils.SDCardPath + Utils.frames);

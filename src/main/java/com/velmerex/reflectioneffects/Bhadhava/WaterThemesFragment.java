@@ -89,7 +89,7 @@ public class WaterThemesFragment extends Fragment implements InterstitialAdListe
 
         databaseAdapter = new Anuj(getActivity());
 
-        arrayList.addAll(databaseAdapter.getAllData());
+        arrayList.addAll(databaseAdapter.getAllThemeData());
 
         gridAdapter = new GridAdapter(getActivity(), arrayList);
         mainPip.setAdapter(gridAdapter);

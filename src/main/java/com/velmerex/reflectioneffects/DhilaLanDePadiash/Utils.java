@@ -47,7 +47,7 @@ public class Utils {
     /** The square editor's background. */
     public static Bitmap BlurBitmap;
     /** The colour-blended copy of the photo in the water theme editor. */
-    public static Bitmap BlurBitmapTemp;
+    public static Bitmap BlendBitmap;
 
     /** Whether <external storage><SDCardPath><category>/<image> exists. */
     public static boolean isFileFound(String category, String image) {

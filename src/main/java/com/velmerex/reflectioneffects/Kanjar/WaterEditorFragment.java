@@ -85,7 +85,7 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
     LinearLayoutManager linearLayoutManager;
     private static ArrayList<WaterTheme> arrayList;
     LinearLayout LL_Done;
-    String pipname;
+    String zipName;
     long downloadvalue;
     DownloadManager downloadManager;
     DownloadManager.Request request;
@@ -103,7 +103,7 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
         AdSettings.addTestDevice(Utils.TestDeviceFB);
         arrayList = new ArrayList<>();
         databaseAdapter = new Anuj(getActivity());
-        arrayList.addAll(databaseAdapter.getAllData());
+        arrayList.addAll(databaseAdapter.getAllThemeData());
         appPrefs = new AppPrefs(getActivity());
         mContext = getActivity();
         try {
@@ -168,9 +168,9 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                Utils.BlurBitmapTemp = MainGPUImageView.capture();
+                Utils.BlendBitmap = MainGPUImageView.capture();
                 MainGPUImageView.setVisibility(View.GONE);
-                Square_doMasking(appPrefs.getPipName());
+                doMasking(appPrefs.getPipName());
 
 
             } catch (InterruptedException e) {
@@ -188,11 +188,10 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
         Theme_recycler_view.setAdapter(gridAdapter);
     }
 
-    public static void Square_doMasking(String PipId) throws IOException {
+    public static void doMasking(String PipName) throws IOException {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String PipName = PipId;
             Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + Utils.SDCardPath + Utils.water + PipName + "/frame.png", options);
             imgPngFrame.setImageBitmap(bmpFrameImage);
             imgPngFrame.setVisibility(View.VISIBLE);
@@ -207,7 +206,7 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
             Utils.bitmap = Bitmap.createScaledBitmap(Utils.bitmap, DisplayWidth, DisplayWidth, false);
 
             imgCroppdImage1.setImageBitmap(Utils.bitmap);
-            imgCroppdImage2.setImageBitmap(Utils.BlurBitmapTemp);
+            imgCroppdImage2.setImageBitmap(Utils.BlendBitmap);
             dismissProgress();
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,13 +325,13 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
 
             downloadManager = (DownloadManager) MaanChod.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
-            pipname = arrayList.get(position).getZipName();
-            pipname = pipname.trim();
-            Uri Download_Uri = Uri.parse(appPrefs.getDownloadURL() + "Themes/" + CategoryName + "/" + pipname);
+            zipName = arrayList.get(position).getZipName();
+            zipName = zipName.trim();
+            Uri Download_Uri = Uri.parse(appPrefs.getDownloadURL() + "Themes/" + CategoryName + "/" + zipName);
             request = new DownloadManager.Request(Download_Uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.water + "temp/", pipname);
+                    .setDestinationInExternalPublicDir(Utils.SDCardPath + Utils.water + "temp/", zipName);
             request.setNotificationVisibility((DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
             downloadvalue = downloadManager.enqueue(request);
             //receiver for notification download complete
@@ -367,7 +366,7 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
                         try {
                             String description = "Please Wait ...";
                             request.setDescription(description);
-                            File fileDirectory = new File(path + Utils.SDCardPath + Utils.water + "temp/" + pipname);
+                            File fileDirectory = new File(path + Utils.SDCardPath + Utils.water + "temp/" + zipName);
                             Utils.unzip(fileDirectory, path + Utils.SDCardPath + Utils.water);
                             boolean fileDeleted = fileDirectory.delete();
                             if (!fileDeleted) {

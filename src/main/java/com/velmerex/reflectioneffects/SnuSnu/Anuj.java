@@ -68,8 +68,7 @@ public class Anuj extends SQLiteOpenHelper {
         return list;
     }
 
-    /** The water themes. */
-    public ArrayList<WaterTheme> getAllData() {
+    public ArrayList<WaterTheme> getAllThemeData() {
         ArrayList<WaterTheme> list = new ArrayList<>();
         Cursor c = query("SELECT DirName, ZipName, SmallPreview FROM Themes ORDER BY id");
         while (c.moveToNext()) {

@@ -205,14 +205,14 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
                 Bitmap bitmap = ((BitmapDrawable)PreviewIcon.getDrawable()).getBitmap();
                 Palette palette = Palette.from(bitmap).generate();
-                Palette.Swatch vibrant = palette.getDarkMutedSwatch();
+                Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
 
-                if (vibrant != null) {
+                if (darkMuted != null) {
 
-                    PaletteContainer.setBackgroundColor(vibrant.getRgb());
+                    PaletteContainer.setBackgroundColor(darkMuted.getRgb());
                     txtCategoryName.setTextColor(Color.WHITE);
-                    AppName.setTextColor(vibrant.getBodyTextColor());
-                    btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                    AppName.setTextColor(darkMuted.getBodyTextColor());
+                    btnDownload.setBackgroundColor(darkMuted.getTitleTextColor());
                     int SDK_INT = Build.VERSION.SDK_INT;
                     if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
@@ -220,7 +220,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                         {
                             Window window = activity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(vibrant.getRgb());
+                            window.setStatusBarColor(darkMuted.getRgb());
                         }catch(Exception ex){}
                     }
                 }
