@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.FacebookSdk;
@@ -65,7 +64,6 @@ public class PhotoFramesFragment extends Fragment implements InterstitialAdListe
     RecyclerView mainPip;
     String zipName, CategoryName;
     AdView adView;
-    LinearLayout LL_Done;
     public InterstitialAd interstitial;
     private com.facebook.ads.InterstitialAd interstitialAd;
     RelativeLayout adViewContainer;

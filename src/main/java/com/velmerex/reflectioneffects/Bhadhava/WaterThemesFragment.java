@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.FacebookSdk;
@@ -53,7 +52,6 @@ public class WaterThemesFragment extends Fragment implements InterstitialAdListe
     AdView adView;
     RelativeLayout adViewContainer;
     GridLayoutManager gridLayoutManager;
-    LinearLayout LL_Done;
     AppPrefs appPrefs;
     RecyclerView mainPip;
     ArrayList<WaterTheme> arrayList;

@@ -63,7 +63,6 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
     private static Context mContext;
     private static int DisplayHeight;
     private static int DisplayWidth;
-    public static int Counter = 0;
     private static com.facebook.ads.InterstitialAd interstitialAd;
     private static InterstitialAd interstitial;
     public static int AddCounter = 1;
@@ -84,7 +83,6 @@ public class WaterEditorFragment extends Fragment implements View.OnClickListene
     GridAdapter gridAdapter;
     LinearLayoutManager linearLayoutManager;
     private static ArrayList<WaterTheme> arrayList;
-    LinearLayout LL_Done;
     String zipName;
     long downloadvalue;
     DownloadManager downloadManager;

@@ -147,7 +147,6 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             nativeAdView.setAdSize(new AdSize(360, 320));
             nativeAdView.setAdUnitId("" + Utils.AM_NATIVE_BIG_HOME);
-            AdRequest.Builder builder = new AdRequest.Builder();
             nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(Utils.TestDeviceID).build());
             nativeAdView.setAdListener(new AdListener() {
                 @Override

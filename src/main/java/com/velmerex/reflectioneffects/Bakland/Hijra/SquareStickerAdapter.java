@@ -86,8 +86,6 @@ public class SquareStickerAdapter extends RecyclerView.Adapter<SquareStickerAdap
                     String Filename = dataSet.get(listPosition).getImages();
                     StickerCName = StickerCName.trim();
 
-                    StickerCName.replaceAll(" ", "%20");
-
                     // Only a sticker whose file exists is decoded and added. Otherwise the click
                     // does nothing.
                     if (Utils.isStickersFileFound(StickerCName, Filename)) {
